@@ -1,0 +1,14 @@
+package app.permissions;
+
+import callback.ResultCallback;
+
+/**
+ * Wraps one ResultCallback, fixed at construction and possibly null.
+ */
+public final class ValueHolder {
+    public final ResultCallback delegate;
+
+    public ValueHolder(ResultCallback callback) {
+        this.delegate = callback;
+    }
+}

@@ -1,0 +1,567 @@
+package app.webview;
+
+import a7.x;
+
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+
+import d0.g1_2;
+import d0.p_2;
+
+import d1.j0_2;
+
+import app.webview.l_2;
+
+import f1.a0_2;
+import f1.f0_2;
+import f1.h0_2;
+import f1.k0;
+import f1.l0_2;
+import f1.m0_2;
+import f1.o_2;
+import f1.r_2;
+
+import in.jvapps.system_alert_window.BubbleActivity;
+
+import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
+import java.util.List;
+
+import z0.e0_2;
+
+/**
+ * One class serves several callback interfaces; the kind passed in picks which branch each method
+ * runs.
+ */
+public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
+
+    public final int kind;
+
+    public ChannelHandler(int i) {
+        this.kind = i;
+    }
+
+    // Reply callbacks of channel calls; an error reply is built but not passed on.
+    @Override
+    public void A(Object reply) {
+        // Kinds with no case here fall into the default, whose message names the HttpAuthHandler
+        // channel.
+        switch (kind) {
+            case 15:
+                // A List with more than one element is read as code, message and details; a
+                // shorter List is treated as success, and any non-List reply, null included, as a
+                // failed channel.
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        // getClass() throws NullPointerException on a null code before the cast is
+                        // tried.
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        // Details are cast without a null check, so they may be null.
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+            case 17:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+            case 19:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+            case 20:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+            case 21:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+            case 22:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+            // Unlike the other kinds, this one never reads f7.e_2.f, and a short List falls
+            // through to the break below.
+            case 24:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.DownloadListener.onDownloadStart'.", "");
+                    break;
+                }
+                // Reached only for a List reply of at most one element.
+                break;
+            case 25:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+            case 26:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+            case 27:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+            default:
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        Object first = list.get(0);
+                        first.getClass();
+                        String code = (String) first;
+                        Object second = list.get(1);
+                        second.getClass();
+                        String message = (String) second;
+                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        int state = f7.e_2.f;
+                        break;
+                    } else {
+                        int state = f7.e_2.f;
+                        break;
+                    }
+                } else {
+                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", "");
+                    int state = f7.e_2.f;
+                    break;
+                }
+        }
+    }
+
+
+    @Override
+    public void a(Object obj) {
+        // Kinds 0 to 8 only check the argument: null throws NullPointerException, and any other
+        // type throws ClassCastException.
+        switch (kind) {
+            case 0:
+                ((l_2) obj).getClass();
+                return;
+            case 1:
+                ((l_2) obj).getClass();
+                return;
+            case 2:
+                ((l_2) obj).getClass();
+                return;
+            case 3:
+                ((l_2) obj).getClass();
+                return;
+            case 4:
+                ((l_2) obj).getClass();
+                return;
+            case 5:
+                ((l_2) obj).getClass();
+                return;
+            case 6:
+                ((l_2) obj).getClass();
+                return;
+            case 7:
+                ((l_2) obj).getClass();
+                return;
+            case 8:
+                ((l_2) obj).getClass();
+                return;
+            case 9: {
+                f0_2 callback = (f0_2) obj;
+                callback.getClass();
+                // The shared counter k0.c0 is decremented before the listener check, so it drops
+                // even when no event is posted.
+                k0.c0.getAndDecrement();
+                k0 sink = callback.b;
+                x listener = sink.n;
+                if (listener != null) {
+                    int value = callback.a.a;
+                    l0_2 released = new l0_2();
+                    r_2 dispatcher = ((m0_2) listener.l).R0;
+                    Handler handler = dispatcher.a;
+                    if (handler != null) {
+                        // An event is posted only when the dispatcher has a handler; without one
+                        // it is dropped.
+                        handler.post(new f1.p_2(dispatcher, released, 0));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 10: {
+                f0_2 callback = (f0_2) obj;
+                k0 sink = callback.b;
+                // Callbacks from anything other than the sink's current j are ignored, as is any
+                // callback while no listener is set.
+                if (!callback.equals(sink.j) || sink.n == null) {
+                    return;
+                }
+                h0_2 config = sink.p;
+                // Stays the unset marker whenever config.l is -1, and that marker is what goes
+                // into e0_2.Z below.
+                long duration = -9223372036854775807L;
+                int frameSize = config.l;
+                if (frameSize != -1) {
+                    // Frame count is o.f divided by l; for example, 8192 and 4 give 2048, which is
+                    // passed with the output's sample rate to e0_2.S.
+                    long frames = ((o_2) config.o).f / frameSize;
+                    a0_2 output = sink.t;
+                    output.getClass();
+                    duration = e0_2.S(frames, output.a.getSampleRate());
+                }
+                // W must be read from SystemClock.elapsedRealtime as well, or this difference is
+                // meaningless.
+                long elapsed = SystemClock.elapsedRealtime() - sink.W;
+                x listener = sink.n;
+                int size = ((o_2) sink.p.o).f;
+                long reportedDuration = e0_2.Z(duration);
+                r_2 dispatcher = ((m0_2) listener.l).R0;
+                Handler handler = dispatcher.a;
+                if (handler != null) {
+                    handler.post(new f1.p_2(dispatcher, size, reportedDuration, elapsed));
+                    return;
+                }
+                return;
+            }
+            case 11: {
+                f0_2 callback = (f0_2) obj;
+                k0 sink = callback.b;
+                if (!callback.equals(sink.j)) {
+                    return;
+                }
+                x listener = sink.n;
+                // Wakeup needs a current callback, a listener and sink.O all set, plus a non-null
+                // S on the owner.
+                if (listener != null && sink.O) {
+                    m0_2 owner = (m0_2) listener.l;
+                    j0_2 wakeup = owner.S;
+                    if (wakeup != null) {
+                        wakeup.a();
+                    }
+                }
+                return;
+            }
+            case 12: {
+                f0_2 callback = (f0_2) obj;
+                k0 sink = callback.b;
+                if (callback.equals(sink.j)) {
+                    // Only the current j sets N, and this branch never clears it.
+                    sink.N = true;
+                    return;
+                }
+                return;
+            }
+            default: {
+                // Owner lock k is held only while reading B and is released before current.c is
+                // taken, so the two locks are never held together here.
+                x listener = ((f1.e0_2) obj).a.n;
+                if (listener != null) {
+                    m0_2 owner = (m0_2) listener.l;
+                    w1.r_2 current;
+                    synchronized (owner.k) {
+                        current = owner.B;
+                    }
+                    if (current != null) {
+                        synchronized (current.c) {
+                            current.f.getClass();
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    // Pads the view by the insets of the requested types.
+    @Override
+    public g1_2 c(View view, g1_2 insets) {
+        int i = BubbleActivity.I;
+        // The incoming insets are not passed on; g1_2.b is returned in their place.
+        w.b_2 bars = insets.a.f(647);
+        view.setPadding(bars.a, bars.b, bars.c, bars.d);
+        return g1_2.b;
+    }
+
+    @Override
+    public void e(Object input, l6.a_2 call) {
+        List result;
+        switch (kind) {
+            case 16: {
+                // Arguments are unpacked before the try, so a null input, a short list or a null
+                // element throws to the caller and call.A never receives a reply.
+                input.getClass();
+                Object value = ((List) input).get(0);
+                value.getClass();
+                Message message = (Message) value;
+                try {
+                    message.sendToTarget();
+                    result = a.a_2.A(null);
+                } catch (Throwable t) {
+                    // An f7.a_2 forwards its own three fields; any other Throwable becomes its
+                    // simple class name, its toString and a text of cause plus stack trace.
+                    if (t instanceof f7.a_2) {
+                        f7.a_2 flutterError = (f7.a_2) t;
+                        result = i7.e_2.S(new Object[]{flutterError.k, flutterError.l, flutterError.m});
+                    } else {
+                        result = i7.e_2.S(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.e_2.p("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                    }
+                }
+                call.A(result);
+                return;
+            }
+            case 18: {
+                input.getClass();
+                Object value = ((List) input).get(0);
+                value.getClass();
+                Certificate certificate = (Certificate) value;
+                try {
+                    try {
+                        result = a.a_2.A(certificate.getEncoded());
+                    } catch (CertificateEncodingException e) {
+                        // The checked CertificateEncodingException is wrapped so the outer catch
+                        // turns it into the generic three-string error reply.
+                        throw new RuntimeException(e);
+                    }
+                } catch (Throwable t) {
+                    if (t instanceof f7.a_2) {
+                        f7.a_2 flutterError = (f7.a_2) t;
+                        result = i7.e_2.S(new Object[]{flutterError.k, flutterError.l, flutterError.m});
+                    } else {
+                        result = i7.e_2.S(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.e_2.p("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                    }
+                }
+                call.A(result);
+                return;
+            }
+            case 23: {
+                input.getClass();
+                Object value = ((List) input).get(0);
+                value.getClass();
+                WebChromeClient.CustomViewCallback customViewCallback = (WebChromeClient.CustomViewCallback) value;
+                try {
+                    customViewCallback.onCustomViewHidden();
+                    result = a.a_2.A(null);
+                } catch (Throwable t) {
+                    if (t instanceof f7.a_2) {
+                        f7.a_2 flutterError = (f7.a_2) t;
+                        result = i7.e_2.S(new Object[]{flutterError.k, flutterError.l, flutterError.m});
+                    } else {
+                        result = i7.e_2.S(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.e_2.p("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                    }
+                }
+                call.A(result);
+                return;
+            }
+            default: {
+                input.getClass();
+                List list = (List) input;
+                Object value = list.get(0);
+                value.getClass();
+                // Input is read as callback, origin, allow and retain in that order; all four must
+                // be present and non-null.
+                GeolocationPermissions.Callback callback = (GeolocationPermissions.Callback) value;
+                Object originValue = list.get(1);
+                originValue.getClass();
+                String origin = (String) originValue;
+                Object allowValue = list.get(2);
+                allowValue.getClass();
+                Boolean allow = (Boolean) allowValue;
+                Object retainValue = list.get(3);
+                retainValue.getClass();
+                Boolean retain = (Boolean) retainValue;
+                try {
+                    callback.invoke(origin, allow.booleanValue(), retain.booleanValue());
+                    result = a.a_2.A(null);
+                } catch (Throwable t) {
+                    if (t instanceof f7.a_2) {
+                        f7.a_2 flutterError = (f7.a_2) t;
+                        result = i7.e_2.S(new Object[]{flutterError.k, flutterError.l, flutterError.m});
+                    } else {
+                        result = i7.e_2.S(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.e_2.p("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                    }
+                }
+                call.A(result);
+                return;
+            }
+        }
+    }
+
+    /**
+     * The second argument is discarded, so this acts like the one-argument constructor.
+     */
+    public ChannelHandler(int i, Object ignored) {
+        this.kind = i;
+    }
+}

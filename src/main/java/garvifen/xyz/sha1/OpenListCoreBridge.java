@@ -1,0 +1,14 @@
+package garvifen.xyz.sha1;
+
+public final class OpenListCoreBridge {
+  public static final OpenListCoreBridge INSTANCE = new OpenListCoreBridge();
+
+  static {
+    // The native methods need this library loaded when the class initializes.
+    System.loadLibrary("openlist_jni");
+  }
+
+  public final native String setPassword(String password, String baseUrl);
+
+  public final native void startServer(int port, String dataDir, String cacheDir, String binDir);
+}

@@ -1,0 +1,488 @@
+package webview;
+
+import allocation.Adapter;
+import allocation.UnsafeAllocator;
+
+import android.hardware.SensorManager;
+import android.net.http.SslError;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebStorage;
+
+import app.webview.Builder;
+import app.webview.Node;
+
+import bitmaps.BitmapUtils;
+
+import callbacks.ResultCallback;
+
+import channel.MethodCall;
+
+import collections.ListUtils;
+
+import context.ContextHolder;
+
+import errors.ErrorSender;
+
+import failures.GsonErrors;
+
+import frames.Dispatcher;
+import frames.FrameTiming;
+import frames.Provider;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+
+import listeners.HostListener;
+
+import messaging.ChannelConsumer;
+import messaging.ChannelRegistrar;
+import messaging.MessageHandler;
+
+import objects.ObjectUtils;
+
+import observers.Observer;
+
+import pigeon.ApiHost;
+import pigeon.ErrorHandler;
+import pigeon.FlutterError;
+import pigeon.InstanceManager;
+import pigeon.InstanceRegistry;
+import pigeon.ResultWrapper;
+import pigeon.SslErrorType;
+
+import playback.HostWrapper;
+import playback.SensorDelta;
+
+import reflection.ReflectionUtil;
+
+import requests.Request;
+
+import results.Futures;
+
+import scene.Gesture;
+import scene.Pointer;
+import scene.SceneElement;
+import scene.ViewState;
+import scene.Visitor;
+
+import selection.Selection;
+
+import sensors.SensorListener;
+import sensors.SensorStreams;
+import sensors.StreamHandler;
+
+import transforms.Transform;
+
+import unnamed.Strings;
+
+import util.MathUtil;
+import util.Scheduler;
+import util.Timestamp;
+
+/**
+ * One class behind many callback interfaces. The kind field picks the behaviour wherever a method
+ * switches on it, and payload must have the type that kind expects, or a ClassCastException
+ * follows.
+ */
+public final class PigeonMessageHandler implements MessageHandler, Scheduler, ChannelRegistrar, ChannelConsumer, Provider, Observer, HostListener, Adapter {
+    public final int kind;
+    public final Object payload;
+
+    /**
+     * The builder and j are unused; this form always sets kind 13.
+     */
+    public PigeonMessageHandler(Builder builder, Object obj, long j) {
+        this.kind = 13;
+        this.payload = obj;
+    }
+
+    /**
+     * Handles the reply to a removeStrongReference call for the InstanceManager in payload. A
+     * non-list reply means the channel itself failed, and a list of more than one element carries
+     * the code, message and details of a Dart-side error. In both cases the failure is only
+     * logged, never thrown.
+     */
+    @Override
+    public final void removeStrongReference(Object o) {
+        long j = ((InstanceManager) this.payload).identifier;
+        if (!(o instanceof List)) {
+            FlutterError flutterError = new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
+            new ErrorSender(flutterError);
+            Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + j);
+            return;
+        }
+        List asList = (List) o;
+        if (asList.size() > 1) {
+            Object obj = asList.get(0);
+            // getClass() serves as a null check: a null code fails here with a
+            // NullPointerException.
+            obj.getClass();
+            String str = (String) obj;
+            Object obj2 = asList.get(1);
+            obj2.getClass();
+            FlutterError flutterError2 = new FlutterError(str, (String) obj2, (String) asList.get(2));
+            new ErrorSender(flutterError2);
+            Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + j);
+        }
+    }
+
+    /**
+     * Kinds 3 to 8 treat the target as a Visitor and kinds 10 to 12 as a Node. Any other kind only
+     * checks that the target is a non-null Node.
+     */
+    @Override
+    public final void applyTo(Object obj) {
+        switch (this.kind) {
+            case 3:
+                ((Visitor) obj).visitElement((SceneElement) this.payload);
+                return;
+            case 4:
+                ((Visitor) obj).visitPointer((Pointer) this.payload);
+                return;
+            case 5:
+                ((Visitor) obj).visitSelection((Selection) this.payload);
+                return;
+            case 6:
+                ((Visitor) obj).visitElement(((HostWrapper) this.payload).host.view);
+                return;
+            case 7:
+                ((Visitor) obj).visitGesture((Gesture) this.payload);
+                return;
+            case 8:
+                ((Visitor) obj).visitList((List) this.payload);
+                return;
+            case 10:
+                ((Node) obj).state = (ViewState) this.payload;
+                return;
+            case 11:
+                SensorDelta sensorDelta = (SensorDelta) this.payload;
+                Node node = (Node) obj;
+                // Offsets accumulate, so applying the same delta twice moves the node twice as
+                // far.
+                node.offsetX += sensorDelta.dx;
+                node.offsetY += sensorDelta.dy;
+                return;
+            case 12:
+                Transform transform = (Transform) this.payload;
+                Node node2 = (Node) obj;
+                node2.getClass();
+                // Rotation is overwritten, not added, unlike the offsets above.
+                node2.rotation = transform.rotation;
+                return;
+            default:
+                ((Node) obj).getClass();
+                return;
+        }
+    }
+
+    /**
+     * True if the view is an instance of any class in the payload array; an empty array always
+     * gives false.
+     */
+    @Override
+    public final boolean matchesViewClass(View view) {
+        for (Class cls : (Class[]) this.payload) {
+            if (cls.isInstance(view)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void dispatchEvent(long j, Timestamp timestamp) {
+        switch (this.kind) {
+            case 23:
+                // Kind 23 sends the event through the frame path; every other kind uses plain
+                // dispatch.
+                Dispatcher.dispatchFrame(j, timestamp, ((ContextHolder) this.payload).context);
+                return;
+            default:
+                Dispatcher.dispatch(j, timestamp, ((ContextHolder) this.payload).context);
+                return;
+        }
+    }
+
+    @Override
+    public final long toFrameIndex(long j) {
+        FrameTiming frameTiming = (FrameTiming) this.payload;
+        // Converts j to a frame index: j times timebase, divided by one million, kept between 0
+        // and frameCount - 1. Multiplying first keeps the fraction, so the product must fit in a
+        // long. For example, j = 2,500,000 and timebase 30 give 75, which is clamped to 59 when
+        // there are 60 frames.
+        return MathUtil.clamp((j * frameTiming.timebase) / 1000000, 0L, frameTiming.frameCount - 1);
+    }
+
+    /**
+     * Answers a Dart call on the ApiHost in payload. The reply always goes through success. A
+     * result is wrapped by Futures.immediate, and any throwable becomes a list, so Dart receives
+     * it as an error and the call does not fail here.
+     */
+    @Override
+    public final void dispatchCall(Object obj, MethodCall methodCall) {
+        List asList;
+        String str;
+        switch (this.kind) {
+            case 17:
+                ApiHost apiHost = (ApiHost) this.payload;
+                obj.getClass();
+                // Argument 0 is the identifier Dart chose for the new instance; it must be a
+                // non-null Long.
+                Object obj2 = ((List) obj).get(0);
+                obj2.getClass();
+                long longValue = ((Long) obj2).longValue();
+                try {
+                    ((InstanceRegistry) apiHost.host.webStorage).addInstance(longValue, new ResultWrapper(apiHost));
+                    asList = Futures.immediate(null);
+                } catch (Throwable th) {
+                    if (th instanceof FlutterError) {
+                        FlutterError flutterError = (FlutterError) th;
+                        // A FlutterError keeps its own code, message and details.
+                        asList = ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
+                    } else {
+                        String simpleName = th.getClass().getSimpleName();
+                        String th2 = th.toString();
+                        Throwable cause = th.getCause();
+                        // Other throwables are reported as their class name, their text, and their
+                        // cause plus stack trace.
+                        asList = ListUtils.asList(new String[]{simpleName, th2, Strings.concat("Cause: ", cause, ", Stacktrace: ", Log.getStackTraceString(th))});
+                    }
+                }
+                methodCall.success(asList);
+                return;
+            case 18:
+                ApiHost apiHost2 = (ApiHost) this.payload;
+                obj.getClass();
+                List list = (List) obj;
+                Object obj3 = list.get(0);
+                obj3.getClass();
+                long longValue2 = ((Long) obj3).longValue();
+                // Argument 1 must be a non-null String; it is passed to the new ErrorHandler.
+                Object obj4 = list.get(1);
+                obj4.getClass();
+                str = (String) obj4;
+                try {
+                    ((InstanceRegistry) apiHost2.host.webStorage).addInstance(longValue2, new ErrorHandler(str, apiHost2));
+                    asList = Futures.immediate(null);
+                } catch (Throwable th3) {
+                    if (th3 instanceof FlutterError) {
+                        FlutterError flutterError2 = (FlutterError) th3;
+                        asList = ListUtils.asList(new Object[]{flutterError2.code, flutterError2.message, flutterError2.details});
+                    } else {
+                        String simpleName2 = th3.getClass().getSimpleName();
+                        String th4 = th3.toString();
+                        Throwable cause2 = th3.getCause();
+                        asList = ListUtils.asList(new String[]{simpleName2, th4, Strings.concat("Cause: ", cause2, ", Stacktrace: ", Log.getStackTraceString(th3))});
+                    }
+                }
+                methodCall.success(asList);
+                return;
+            case 19:
+                ApiHost apiHost3 = (ApiHost) this.payload;
+                obj.getClass();
+                List list2 = (List) obj;
+                Object obj5 = list2.get(0);
+                obj5.getClass();
+                SslError sslError = (SslError) obj5;
+                Object obj6 = list2.get(1);
+                obj6.getClass();
+                SslErrorType sslErrorType = (SslErrorType) obj6;
+                try {
+                    // Native SslError code for the given error type
+                    int ordinal = sslErrorType.ordinal();
+                    // Starts at 0 because ordinal 4 passes every branch and keeps that value;
+                    // ordinals past 6 get -1.
+                    int i = 0;
+                    if (ordinal == 0) {
+                        i = 4;
+                    } else if (ordinal == 1) {
+                        i = 1;
+                    } else if (ordinal == 2) {
+                        i = 2;
+                    } else if (ordinal == 3) {
+                        i = 5;
+                    } else if (ordinal == 5) {
+                        i = 3;
+                    } else if (ordinal == 6) {
+                        apiHost3.host.getClass();
+                        // Thrown inside the try, so it reaches Dart as an error reply and does not
+                        // escape.
+                        throw new IllegalArgumentException(sslErrorType + " doesn't represent a native value.");
+                    } else if (ordinal != 4) {
+                        i = -1;
+                    }
+                    asList = Futures.immediate(Boolean.valueOf(sslError.hasError(i)));
+                } catch (Throwable th5) {
+                    if (th5 instanceof FlutterError) {
+                        FlutterError flutterError3 = (FlutterError) th5;
+                        asList = ListUtils.asList(new Object[]{flutterError3.code, flutterError3.message, flutterError3.details});
+                    } else {
+                        String simpleName3 = th5.getClass().getSimpleName();
+                        String th6 = th5.toString();
+                        Throwable cause3 = th5.getCause();
+                        asList = ListUtils.asList(new String[]{simpleName3, th6, Strings.concat("Cause: ", cause3, ", Stacktrace: ", Log.getStackTraceString(th5))});
+                    }
+                }
+                methodCall.success(asList);
+                return;
+            default:
+                ApiHost apiHost4 = (ApiHost) this.payload;
+                obj.getClass();
+                Object obj7 = ((List) obj).get(0);
+                obj7.getClass();
+                long longValue3 = ((Long) obj7).longValue();
+                // Binds the identifier to the shared WebStorage instance, not to a new object.
+                try {
+                    ((InstanceRegistry) apiHost4.host.webStorage).addInstance(longValue3, WebStorage.getInstance());
+                    asList = Futures.immediate(null);
+                } catch (Throwable th7) {
+                    if (th7 instanceof FlutterError) {
+                        FlutterError flutterError4 = (FlutterError) th7;
+                        asList = ListUtils.asList(new Object[]{flutterError4.code, flutterError4.message, flutterError4.details});
+                    } else {
+                        String simpleName4 = th7.getClass().getSimpleName();
+                        String th8 = th7.toString();
+                        Throwable cause4 = th7.getCause();
+                        asList = ListUtils.asList(new String[]{simpleName4, th8, Strings.concat("Cause: ", cause4, ", Stacktrace: ", Log.getStackTraceString(th7))});
+                    }
+                }
+                methodCall.success(asList);
+                return;
+        }
+    }
+
+    /**
+     * Kind 25 calls the no-argument constructor in payload. Any other kind allocates an instance
+     * of the Class in payload through UnsafeAllocator.
+     */
+    @Override
+    public final Object createInstance() {
+        Object invoke;
+        switch (this.kind) {
+            case 25:
+                Constructor constructor = (Constructor) this.payload;
+                try {
+                    invoke = constructor.newInstance(null);
+                } catch (InstantiationException e) {
+                    // A class that cannot be instantiated is a hard failure and is rethrown.
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionUtil.describe(constructor) + "' with no args", e);
+                } catch (InvocationTargetException e2) {
+                    // Reports the exception the constructor threw, not the reflective wrapper.
+                    // Null is returned only if reporting does not throw.
+                    GsonErrors.reportError("Failed to invoke constructor '" + ReflectionUtil.describe(constructor) + "' with no args", e2.getCause());
+                    invoke = null;
+                } catch (IllegalAccessException e3) {
+                    BitmapUtils bitmapUtils = ReflectionUtil.utils;
+                    GsonErrors.reportError("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
+                    invoke = null;
+                }
+                return invoke;
+            default:
+                Class cls = (Class) this.payload;
+                try {
+                    return UnsafeAllocator.instance.allocate(cls);
+                } catch (Exception e4) {
+                    // Any allocation failure is wrapped with a hint that names the class.
+                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e4);
+                }
+        }
+    }
+
+    /**
+     * Routes a set...SamplingPeriod call to the matching sensor stream. A known name whose handler
+     * is still null throws. An unknown or null method name answers notImplemented.
+     */
+    @Override
+    public final void _setSamplingPeriod(MethodCall methodCall, ResultCallback resultCallback) {
+        StreamHandler streamHandler;
+        SensorStreams sensorStreams = (SensorStreams) this.payload;
+        methodCall.getClass();
+        String str = (String) methodCall.method;
+        if (str != null) {
+            switch (str) {
+                case "setAccelerationSamplingPeriod":
+                    streamHandler = sensorStreams.accelerometer;
+                    if (streamHandler == null) {
+                        ObjectUtils.throwNotInitialized("accelerometerStreamHandler");
+                        // Ends the branch even if the helper were to return.
+                        throw null;
+                    }
+                    break;
+                case "setUserAccelerometerSamplingPeriod":
+                    streamHandler = sensorStreams.userAccel;
+                    if (streamHandler == null) {
+                        ObjectUtils.throwNotInitialized("userAccelStreamHandler");
+                        throw null;
+                    }
+                    break;
+                case "setGyroscopeSamplingPeriod":
+                    streamHandler = sensorStreams.gyroscope;
+                    if (streamHandler == null) {
+                        ObjectUtils.throwNotInitialized("gyroscopeStreamHandler");
+                        throw null;
+                    }
+                    break;
+                case "setMagnetometerSamplingPeriod":
+                    streamHandler = sensorStreams.magnetometer;
+                    if (streamHandler == null) {
+                        ObjectUtils.throwNotInitialized("magnetometerStreamHandler");
+                        throw null;
+                    }
+                    break;
+                case "setBarometerSamplingPeriod":
+                    streamHandler = sensorStreams.barometer;
+                    if (streamHandler == null) {
+                        ObjectUtils.throwNotInitialized("barometerStreamHandler");
+                        throw null;
+                    }
+                    break;
+                default:
+                    streamHandler = null;
+                    break;
+            }
+        } else {
+            streamHandler = null;
+        }
+        if (streamHandler != null) {
+            Object obj = methodCall.arguments;
+            obj.getClass();
+            // Arguments must be a non-null Integer. The period is stored even when no listener is
+            // active.
+            streamHandler.samplingPeriod = ((Integer) obj).intValue();
+            SensorManager sensorManager = streamHandler.sensorManager;
+            SensorListener sensorListener = streamHandler.listener;
+            if (sensorListener != null) {
+                // A period only applies at registration, so an active listener is removed and then
+                // registered again with the new value.
+                sensorManager.unregisterListener(sensorListener);
+                sensorManager.registerListener(streamHandler.listener, streamHandler.sensor, streamHandler.samplingPeriod);
+            }
+        }
+        if (streamHandler != null) {
+            resultCallback.success(null);
+        } else {
+            resultCallback.notImplemented();
+        }
+    }
+
+    public PigeonMessageHandler(Builder builder, Object obj, int i) {
+        this.kind = i;
+        this.payload = obj;
+    }
+
+    public PigeonMessageHandler(int i, Object obj) {
+        this.kind = i;
+        this.payload = obj;
+    }
+
+    /**
+     * Only the transform is kept; kind 12 makes applyTo copy its rotation onto a Node.
+     */
+    public PigeonMessageHandler(Builder builder, Request request, Transform transform, IOException e, boolean z) {
+        this.kind = 12;
+        this.payload = transform;
+    }
+}
