@@ -14,9 +14,9 @@ import app.webview.Node;
 
 import bitmaps.BitmapUtils;
 
-import callbacks.ResultCallback;
+import result.ResultCallback;
 
-import channel.MethodCall;
+import call.MethodCall;
 
 import collections.ListUtils;
 
@@ -24,7 +24,7 @@ import context.ContextHolder;
 
 import errors.ErrorSender;
 
-import failures.GsonErrors;
+import errors.GsonErrors;
 
 import frames.Dispatcher;
 import frames.FrameTiming;
@@ -41,7 +41,7 @@ import messaging.ChannelConsumer;
 import messaging.ChannelRegistrar;
 import messaging.MessageHandler;
 
-import objects.ObjectUtils;
+import util.ObjectUtils;
 
 import observers.Observer;
 
@@ -56,7 +56,7 @@ import pigeon.SslErrorType;
 import playback.HostWrapper;
 import playback.SensorDelta;
 
-import reflection.ReflectionUtil;
+import reflection.ReflectionUtils;
 
 import requests.Request;
 
@@ -368,14 +368,14 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                     invoke = constructor.newInstance(null);
                 } catch (InstantiationException e) {
                     // A class that cannot be instantiated is a hard failure and is rethrown.
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionUtil.describe(constructor) + "' with no args", e);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionUtils.describe(constructor) + "' with no args", e);
                 } catch (InvocationTargetException e2) {
                     // Reports the exception the constructor threw, not the reflective wrapper.
                     // Null is returned only if reporting does not throw.
-                    GsonErrors.reportError("Failed to invoke constructor '" + ReflectionUtil.describe(constructor) + "' with no args", e2.getCause());
+                    GsonErrors.reportError("Failed to invoke constructor '" + ReflectionUtils.describe(constructor) + "' with no args", e2.getCause());
                     invoke = null;
                 } catch (IllegalAccessException e3) {
-                    BitmapUtils bitmapUtils = ReflectionUtil.utils;
+                    BitmapUtils bitmapUtils = ReflectionUtils.utils;
                     GsonErrors.reportError("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
                     invoke = null;
                 }

@@ -2,7 +2,7 @@ package app.compat;
 
 import java.lang.reflect.Method;
 
-import lang.ObjectUtils;
+import util.ObjectUtils;
 
 /**
  * Looks up {@code Throwable.addSuppressed(Throwable)} by reflection; the field is null when the

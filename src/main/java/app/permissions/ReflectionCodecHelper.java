@@ -33,7 +33,7 @@ import json.EnumConstructor;
 import json.ErrorAdapter;
 import json.InstanceConstructor;
 import json.OrderedTreeMap;
-import json.TypeUtils;
+import types.TypeUtils;
 
 import config.Config;
 
@@ -105,7 +105,7 @@ import messaging.NativeBuffers;
 
 import holders.Holder;
 
-import types.TypeDescriptor;
+import app.reflect.TypeToken;
 
 public class ReflectionCodecHelper implements ResultSink, ServiceListener, ChannelHandler, CodecFactory, Hook {
     public static ReflectionCodecHelper cachedInstance;
@@ -343,7 +343,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
     }
 
     /** Picks a way to instantiate the given type: enum collections, a no-arg constructor, a default collection or map, or an error. */
-    public InstanceConstructor createAdapter(TypeDescriptor typeDescriptor, boolean allowUnsafe) {
+    public InstanceConstructor createAdapter(TypeToken typeDescriptor, boolean allowUnsafe) {
         Type type = typeDescriptor.type;
         Class rawType = typeDescriptor.rawType;
         Map instanceCreators = Collections.EMPTY_MAP;
@@ -419,7 +419,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                     if (rawType.isAssignableFrom(OrderedTreeMap.class)
                             && (!(type instanceof ParameterizedType)
                             || ((typeArguments = ((ParameterizedType) type).getActualTypeArguments()).length != 0
-                            && TypeUtils.resolveRawType(typeArguments[0]) == String.class))) {
+                            && TypeUtils.rawTypeOf(typeArguments[0]) == String.class))) {
                         factory = new InstanceFactory(14);
                     } else if (rawType.isAssignableFrom(LinkedHashMap.class)) {
                         factory = new InstanceFactory(15);

@@ -1,6 +1,6 @@
 package app.permissions;
 
-import callback.ResultCallback;
+import result.ResultCallback;
 
 /**
  * Wraps one ResultCallback, fixed at construction and possibly null.

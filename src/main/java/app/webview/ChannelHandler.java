@@ -68,7 +68,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         // Details are cast without a null check, so they may be null.
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -76,7 +76,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -90,7 +90,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -98,7 +98,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -112,7 +112,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -120,7 +120,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -134,7 +134,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -142,7 +142,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -156,7 +156,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -164,7 +164,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -178,7 +178,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -186,7 +186,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -202,11 +202,11 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.DownloadListener.onDownloadStart'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.DownloadListener.onDownloadStart'.", "");
                     break;
                 }
                 // Reached only for a List reply of at most one element.
@@ -221,7 +221,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -229,7 +229,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -243,7 +243,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -251,7 +251,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -265,7 +265,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -273,7 +273,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -287,7 +287,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         Object second = list.get(1);
                         second.getClass();
                         String message = (String) second;
-                        f7.a_2 error = new f7.a_2(code, message, (String) list.get(2));
+                        pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
                         int state = f7.e_2.f;
                         break;
                     } else {
@@ -295,7 +295,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         break;
                     }
                 } else {
-                    f7.a_2 error = new f7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", "");
+                    pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", "");
                     int state = f7.e_2.f;
                     break;
                 }
@@ -467,15 +467,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 Message message = (Message) value;
                 try {
                     message.sendToTarget();
-                    result = a.a_2.A(null);
+                    result = results.Futures.immediate(null);
                 } catch (Throwable t) {
-                    // An f7.a_2 forwards its own three fields; any other Throwable becomes its
+                    // A pigeon.FlutterError forwards its own three fields; any other Throwable becomes its
                     // simple class name, its toString and a text of cause plus stack trace.
-                    if (t instanceof f7.a_2) {
-                        f7.a_2 flutterError = (f7.a_2) t;
-                        result = i7.e_2.S(new Object[]{flutterError.k, flutterError.l, flutterError.m});
+                    if (t instanceof pigeon.FlutterError) {
+                        pigeon.FlutterError flutterError = (pigeon.FlutterError) t;
+                        result = collections.ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        result = i7.e_2.S(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.e_2.p("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 call.A(result);
@@ -488,18 +488,18 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 Certificate certificate = (Certificate) value;
                 try {
                     try {
-                        result = a.a_2.A(certificate.getEncoded());
+                        result = results.Futures.immediate(certificate.getEncoded());
                     } catch (CertificateEncodingException e) {
                         // The checked CertificateEncodingException is wrapped so the outer catch
                         // turns it into the generic three-string error reply.
                         throw new RuntimeException(e);
                     }
                 } catch (Throwable t) {
-                    if (t instanceof f7.a_2) {
-                        f7.a_2 flutterError = (f7.a_2) t;
-                        result = i7.e_2.S(new Object[]{flutterError.k, flutterError.l, flutterError.m});
+                    if (t instanceof pigeon.FlutterError) {
+                        pigeon.FlutterError flutterError = (pigeon.FlutterError) t;
+                        result = collections.ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        result = i7.e_2.S(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.e_2.p("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 call.A(result);
@@ -512,13 +512,13 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 WebChromeClient.CustomViewCallback customViewCallback = (WebChromeClient.CustomViewCallback) value;
                 try {
                     customViewCallback.onCustomViewHidden();
-                    result = a.a_2.A(null);
+                    result = results.Futures.immediate(null);
                 } catch (Throwable t) {
-                    if (t instanceof f7.a_2) {
-                        f7.a_2 flutterError = (f7.a_2) t;
-                        result = i7.e_2.S(new Object[]{flutterError.k, flutterError.l, flutterError.m});
+                    if (t instanceof pigeon.FlutterError) {
+                        pigeon.FlutterError flutterError = (pigeon.FlutterError) t;
+                        result = collections.ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        result = i7.e_2.S(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.e_2.p("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 call.A(result);
@@ -543,13 +543,13 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 Boolean retain = (Boolean) retainValue;
                 try {
                     callback.invoke(origin, allow.booleanValue(), retain.booleanValue());
-                    result = a.a_2.A(null);
+                    result = results.Futures.immediate(null);
                 } catch (Throwable t) {
-                    if (t instanceof f7.a_2) {
-                        f7.a_2 flutterError = (f7.a_2) t;
-                        result = i7.e_2.S(new Object[]{flutterError.k, flutterError.l, flutterError.m});
+                    if (t instanceof pigeon.FlutterError) {
+                        pigeon.FlutterError flutterError = (pigeon.FlutterError) t;
+                        result = collections.ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        result = i7.e_2.S(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.e_2.p("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 call.A(result);
