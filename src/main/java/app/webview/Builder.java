@@ -1,0 +1,5 @@
+package app.webview;
+
+// A builder value that PigeonMessageHandler's constructors take and ignore.
+public class Builder {
+}

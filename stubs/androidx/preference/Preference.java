@@ -1,0 +1,12 @@
+// Stand-in for the AndroidX preference library's Preference (an AAR Maven can't put on a class path).
+package androidx.preference;
+
+import android.content.Context;
+
+public class Preference {
+    public Context k;
+
+    public Preference(Context context) {
+        this.k = context;
+    }
+}

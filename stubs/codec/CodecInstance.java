@@ -1,0 +1,5 @@
+// Stand-in for the media player's codec adapter type.
+package codec;
+
+public interface CodecInstance {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the error helpers (Kotlin's exitProcess tail, Gson's constructor failures) the app calls.
+package errors;
+
+public final class GsonErrors {
+
+    private GsonErrors() {
+    }
+
+    public static void fail(String message) {
+        throw new RuntimeException(message);
+    }
+
+    public static void reportError(String message, Throwable cause) {
+        throw new RuntimeException(message, cause);
+    }
+}

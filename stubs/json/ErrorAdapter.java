@@ -1,0 +1,20 @@
+// Stand-in for Gson's failing ObjectConstructors, as the app's code calls them.
+package json;
+
+import com.google.gson.JsonIOException;
+
+public final class ErrorAdapter implements InstanceConstructor {
+    public final String message;
+    public final int kind;
+
+    public ErrorAdapter(String message, int kind) {
+        this.message = message;
+        this.kind = kind;
+    }
+
+    // Every kind (0 inaccessible constructor, 1 abstract type, 2 no unsafe allocation) fails alike.
+    @Override
+    public Object createInstance() {
+        throw new JsonIOException(message);
+    }
+}

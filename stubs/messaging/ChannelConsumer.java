@@ -1,0 +1,6 @@
+// Stand-in for a pigeon reply.
+package messaging;
+
+public interface ChannelConsumer {
+    void removeStrongReference(Object reply);
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library's result type.
+package outcome;
+
+public interface Result {
+}

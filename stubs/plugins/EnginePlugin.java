@@ -1,0 +1,10 @@
+// Stand-in for Flutter's FlutterPlugin.
+package plugins;
+
+import binding.EngineBinding;
+
+public interface EnginePlugin {
+    void attachToEngine(EngineBinding binding);
+
+    void detachFromEngine(EngineBinding binding);
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library's result metadata.
+package results;
+
+public class Meta {
+}

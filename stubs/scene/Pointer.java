@@ -1,0 +1,5 @@
+// Stand-in for a scene value the app's code passes along.
+package scene;
+
+public class Pointer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a timestamp event the app's code passes along.
+package util;
+
+public class Timestamp {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media player's consumer.
+package z0;
+
+public interface f_2 {
+    void accept(Object value);
+}
