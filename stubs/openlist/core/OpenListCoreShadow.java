@@ -45,7 +45,7 @@ public class OpenListCoreShadow {
     private static final List<Runnable> running = new CopyOnWriteArrayList<>();
 
     @Implementation
-    public String setPassword(String dir, String pass) {
+    public static String setPassword(String dir, String pass) {
         try {
             Files.createDirectories(Paths.get(dir));
             Files.write(Paths.get(dir, PASSWORD_FILE), pass.getBytes(StandardCharsets.UTF_8));
@@ -56,7 +56,7 @@ public class OpenListCoreShadow {
     }
 
     @Implementation
-    public void startServer(int port, String dir, String pass, String user) {
+    public static void startServer(int port, String dir, String pass, String user) {
         Path root = Paths.get(dir, "files").toAbsolutePath().normalize();
         String admin = user == null || user.trim().isEmpty() ? ADMIN : user;
         Set<String> tokens = ConcurrentHashMap.newKeySet();
