@@ -123,4 +123,78 @@ public class PigeonMessageHandlerTest {
         }), replies::add);
         assertEquals(List.of(List.of("code", "message", "details")), replies);
     }
+
+    @Test
+    public void samplingPeriod() {
+        SensorStreams streams = new SensorStreams();
+        StreamHandler handler = streams.accelerometer = new StreamHandler();
+        SensorManager manager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        handler.sensorManager = manager;
+        handler.sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        handler.listener = new SensorListener() {
+            public void onSensorChanged(SensorEvent event) {}
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {}
+        };
+        manager.registerListener(handler.listener, handler.sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        Answer answer = new Answer();
+        PigeonMessageHandler sensors = new PigeonMessageHandler(0, streams);
+        sensors._setSamplingPeriod(new MethodCall("setAccelerationSamplingPeriod", 20000, null), answer);
+        assertTrue(answer.answered && answer.value == null);
+        assertEquals(20000, handler.samplingPeriod);
+        assertTrue(shadowOf(manager).hasListener(handler.listener, handler.sensor));
+        assertThrows(IllegalStateException.class, () -> sensors._setSamplingPeriod(new MethodCall("setGyroscopeSamplingPeriod", 1, null), answer));
+    }
+
+    @Test
+    public void unknownSamplingMethodAnswersNotImplemented() {
+        Answer answer = new Answer();
+        new PigeonMessageHandler(0, new SensorStreams())._setSamplingPeriod(new MethodCall("setLightSamplingPeriod", 1, null), answer);
+        assertTrue(answer.notImplemented);
+    }
+
+    @Test
+    public void sceneAndFrameHelpers() {
+        List<Object> seen = new ArrayList<>(), events = new ArrayList<>();
+        Visitor visitor = (Visitor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Visitor.class},
+                (proxy, method, args) -> seen.add(method.getName() + args[0]));
+        HostWrapper wrapper = new HostWrapper();
+        wrapper.host = new HostWrapper.Host();
+        wrapper.host.view = new SceneElement();
+        new PigeonMessageHandler(6, wrapper).applyTo(visitor);
+        assertEquals(List.of("visitElement" + wrapper.host.view), seen);
+        Node node = new Node();
+        SensorDelta delta = new SensorDelta();
+        delta.dx = 2;
+        Transform transform = new Transform();
+        transform.rotation = 90;
+        for (int i = 0; i < 2; i++) {
+            new PigeonMessageHandler(11, delta).applyTo(node);
+            new PigeonMessageHandler(null, null, transform, null, false).applyTo(node);
+        }
+        assertEquals(4, node.offsetX, 0);
+        assertEquals(90, node.rotation, 0);
+
+        Button button = new Button(RuntimeEnvironment.getApplication());
+        assertTrue(new PigeonMessageHandler(0, new Class[]{ImageView.class, TextView.class}).matchesViewClass(button));
+        assertFalse(new PigeonMessageHandler(0, new Class[]{ImageView.class}).matchesViewClass(button));
+
+        ContextHolder holder = new ContextHolder();
+        holder.context = new Handler(Looper.getMainLooper(), message -> events.add(message.obj));
+        Timestamp frame = new Timestamp();
+        Timestamp plain = new Timestamp();
+        new PigeonMessageHandler(23, holder).dispatchEvent(10, frame);
+        new PigeonMessageHandler(0, holder).dispatchEvent(10, plain);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(frame), events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(List.of(frame, plain), events);
+
+        FrameTiming timing = new FrameTiming();
+        timing.timebase = 30;
+        timing.frameCount = 60;
+        PigeonMessageHandler frames = new PigeonMessageHandler(0, timing);
+        assertEquals(30, frames.toFrameIndex(1_000_000));
+        assertEquals(59, frames.toFrameIndex(2_500_000));
+        assertEquals(0, frames.toFrameIndex(-1));
+    }
 }

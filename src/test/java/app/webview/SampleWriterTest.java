@@ -1,0 +1,51 @@
+package app.webview;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class SampleWriterTest {
+    static final long UNSET = -9223372036854775807L;
+    final y2.m_2 output = new y2.m_2();
+
+    {
+        output.h = new w0.o_2();
+    }
+
+    void write(long startUs, int flags, String text) {
+        y2.a_2 sample = new y2.a_2();
+        sample.a = new k4.i0_2();
+        sample.b = startUs;
+        sample.c = text;
+        new SampleWriter(output, 1000, flags).accept(sample);
+    }
+
+    @Test
+    public void samplesAreWrittenAtTheirTimeAndSessionTotalsAdd() {
+        write(500, 2, "cue");
+        output.h.s = 200;
+        write(500, 0, "next");
+        assertEquals("cuenext", output.a.data.toString());
+        assertArrayEquals(new long[]{1500, 3, 3, 0}, output.a.samples.get(0));
+        assertArrayEquals(new long[]{700, 1, 4, 0}, output.a.samples.get(1));
+
+        l_2 stats = new l_2();
+        a_2 event = new a_2();
+        new SampleWriter(event, 2, 1000L, 0L).a(stats);
+        assertTrue(stats.h.isEmpty());
+        event.d = new t1.c0_2();
+        new SampleWriter(event, 2, 1000L, 0L).a(stats);
+        new SampleWriter(event, 3, 500L, 0L).a(stats);
+        String key = stats.c.c(null, event.d);
+        assertEquals(5L, stats.h.get(key));
+        assertEquals(1500L, stats.i_2.get(key));
+    }
+
+    @Test
+    public void sampleWithTheUnsetStartTime() {
+        write(UNSET, 0, "a");
+        assertArrayEquals(new long[]{1000, 1, 1, 0}, output.a.samples.get(0));
+        output.h.s = 200;
+        assertThrows(IllegalStateException.class, () -> write(UNSET, 0, "b"));
+    }
+}
