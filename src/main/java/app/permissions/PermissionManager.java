@@ -58,7 +58,10 @@ public final class PermissionManager {
     }
 
     public int checkPermissionStatus(int permission) {
-        String name = manifestName(permission);
+        return statusOf(manifestName(permission));
+    }
+
+    private int statusOf(String name) {
         if (name == null) {
             return DENIED;
         }
@@ -79,10 +82,11 @@ public final class PermissionManager {
         Map<Integer, Integer> statuses = new HashMap<>();
         List<String> names = new ArrayList<>();
         for (Integer permission : permissions) {
-            int status = checkPermissionStatus(permission);
+            String name = manifestName(permission);
+            int status = statusOf(name);
             statuses.put(permission, status);
-            if (status != GRANTED && manifestName(permission) != null) {
-                names.add(manifestName(permission));
+            if (status != GRANTED && name != null) {
+                names.add(name);
             }
         }
         if (names.isEmpty()) {
