@@ -1,11 +1,14 @@
 // Stand-in for the Flutter engine and the app's Dart side: starts MainActivity under Robolectric,
 // reads "<channel> <method> [JSON arguments]" lines from standard input, sends each call through
 // the messenger and prints the answer. Like Android, it also creates, starts and destroys the
-// services that the app starts or stops.
+// services that the app starts or stops, gives the device picture-in-picture and, as a user who
+// closes the system's dialog, answers each permission request with the current grant states.
 package dart;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import garvifen.xyz.sha1.MainActivity;
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import result.ResultCallback;
@@ -88,7 +93,23 @@ public final class DartSide {
 
         @Override
         public void success(Object result) {
-            System.out.println(method + " -> " + (result == null ? "null" : JSONObject.wrap(result)));
+            System.out.println(method + " -> " + (result == null ? "null" : toJson(result)));
+        }
+
+        /** JSONObject.wrap, with map keys such as permission numbers written as strings. */
+        static Object toJson(Object value) {
+            if (!(value instanceof Map)) {
+                return JSONObject.wrap(value);
+            }
+            JSONObject object = new JSONObject();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                try {
+                    object.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+            return object;
         }
 
         @Override
@@ -106,9 +127,12 @@ public final class DartSide {
     public static final class Session {
         final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
         int startId;
+        ShadowActivity.PermissionsRequest answered;
 
         @Test
         public void run() throws Exception {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
@@ -121,9 +145,29 @@ public final class DartSide {
                 Object arguments = parts.length > 2 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;
                 activity.messenger.send(channel(parts[0]), parts[1], arguments, new Printer(parts[1]));
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
+                answerPermissionRequest(activity);
                 System.out.flush();
                 runServices(Shadows.shadowOf(activity.getApplication()));
             }
+        }
+
+        /** Answers the activity's last permission request once, as the system delivers the dialog's result. */
+        void answerPermissionRequest(MainActivity activity) {
+            ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+            if (request == null || request == answered) {
+                return;
+            }
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = activity.getApplication().checkSelfPermission(request.requestedPermissions[i]);
+            }
+            Intent data = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            Shadows.shadowOf(activity).internalCallDispatchActivityResult(
+                    "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
 
         /** Creates and starts the services the app started, and destroys those it stopped. */

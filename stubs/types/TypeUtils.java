@@ -1,7 +1,7 @@
 // Stand-in for Gson's internal type helpers, as the app's code calls them.
 package types;
 
-import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.GsonTypes;
 import com.google.gson.internal.ReflectionAccessFilterHelper;
 
 import java.lang.reflect.Type;
@@ -13,19 +13,19 @@ public final class TypeUtils {
     }
 
     public static Type normalize(Type type) {
-        return $Gson$Types.canonicalize(type);
+        return GsonTypes.canonicalize(type);
     }
 
     public static Class rawTypeOf(Type type) {
-        return $Gson$Types.getRawType(type);
+        return GsonTypes.getRawType(type);
     }
 
     public static boolean typesEqual(Type a, Type b) {
-        return $Gson$Types.equals(a, b);
+        return GsonTypes.equals(a, b);
     }
 
     public static String typeToString(Type type) {
-        return $Gson$Types.typeToString(type);
+        return GsonTypes.typeToString(type);
     }
 
     // Looks up the reflection access filter result for the (empty) filter list, as Gson does.

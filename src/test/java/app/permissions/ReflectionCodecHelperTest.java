@@ -25,7 +25,7 @@ import holders.Holder;
 import json.OrderedTreeMap;
 import nativeloader.LibraryLoader;
 
-import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.GsonTypes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ public class ReflectionCodecHelperTest {
     final Context context = RuntimeEnvironment.getApplication();
 
     static Type of(Class raw, Type... args) {
-        return $Gson$Types.newParameterizedTypeWithOwner(null, raw, args);
+        return GsonTypes.newParameterizedTypeWithOwner(null, raw, args);
     }
 
     static Object create(Type type, boolean unsafe) {
