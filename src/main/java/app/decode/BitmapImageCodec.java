@@ -44,7 +44,7 @@ public final class BitmapImageCodec extends ImageCodec {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, size, decodeOptions);
             // The rotation is in degrees. A 90-degree turn swaps the dimensions, so a 400x300
             // bitmap becomes 300x400.
-            if (options.rotation != 0) {
+            if (options.rotation != 0 && bitmap != null) {
               Matrix matrix = new Matrix();
               float rotation = options.rotation;
               matrix.postRotate(rotation);
@@ -56,8 +56,8 @@ public final class BitmapImageCodec extends ImageCodec {
               bitmap.recycle();
               result = BitmapUtils.applyTransform(result, options.transform);
             } else {
-              // When there is no rotation, the transform is applied to the decoded bitmap
-              // directly.
+              // When there is no rotation, or BitmapFactory could not decode the bytes either, the
+              // transform is applied to the decoded bitmap directly (null stays null).
               result = BitmapUtils.applyTransform(bitmap, options.transform);
             }
           }

@@ -282,6 +282,10 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                     hashSet.add(matcher.group(1));
                 }
             }
+            try {
+                zipFile.close();
+            } catch (IOException unused) {
+            }
         }
         // The HashSet merges ABIs found in several APKs, and the array order is not defined.
         return (String[]) hashSet.toArray(new String[hashSet.size()]);
@@ -564,12 +568,13 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
         CharSequence string;
         ListPreference listPreference;
         EditTextPreference editTextPreference;
-        String str = null;
+        CharSequence str;
         switch (this.kind) {
             // Kind 12 casts to EditTextPreference, and every other kind casts to ListPreference. A
             // mismatched preference throws ClassCastException.
             case 12:
                 editTextPreference = (EditTextPreference) preference;
+                str = editTextPreference.getText();
                 if (TextUtils.isEmpty(str)) {
                     context = editTextPreference.k;
                     string = context.getString(R.string.not_set);
@@ -578,6 +583,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 return str;
             default:
                 listPreference = (ListPreference) preference;
+                str = listPreference.getEntry();
                 if (TextUtils.isEmpty(str)) {
                     context = listPreference.k;
                     string = context.getString(R.string.not_set);

@@ -2,6 +2,7 @@ package app.decode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -48,6 +49,7 @@ public class DecodeTest {
         assertEquals(new Size(40, 30), FlutterJNI.headerSizes.get(5L));
         Bitmap cut = decode(Arrays.copyOf(png, png.length - 40), 0, options);
         assertEquals(new Size(30, 40), new Size(cut.getWidth(), cut.getHeight()));
+        assertNull(decode(new byte[] {1, 2, 3}, 0, options));
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.permissions;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,10 @@ public class ReflectionCodecHelperTest {
         info.splitSourceDirs = new String[] {split};
         assertArrayEquals(new String[] {info.sourceDir, split}, ReflectionCodecHelper.getApkPaths(context));
         assertEquals(Set.of("arm64-v8a", "x86_64"), Set.of(ReflectionCodecHelper.findLibraryAbis(context, "libfoo.so")));
+        List<String> apks = List.of(new File(info.sourceDir).getCanonicalPath(), new File(split).getCanonicalPath());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(apks.contains(fd.getCanonicalPath()));
+        }
         String[] abis = {"x86", "x86_64"};
         Holder found = ReflectionCodecHelper.findLibraryEntry(context, abis, "libfoo.so", new LibraryLoader());
         assertEquals(split, ((ZipFile) found.first).getName());
@@ -189,8 +194,16 @@ public class ReflectionCodecHelperTest {
     }
 
     @Test
-    public void summaryIsNotSet() {
-        assertEquals("Not set", new ReflectionCodecHelper(12).getSummary(new EditTextPreference(context)));
-        assertEquals("Not set", new ReflectionCodecHelper(0).getSummary(new ListPreference(context)));
+    public void summaryIsTheValueElseNotSet() {
+        EditTextPreference text = new EditTextPreference(context);
+        ListPreference list = new ListPreference(context);
+        assertEquals("Not set", new ReflectionCodecHelper(12).getSummary(text));
+        assertEquals("Not set", new ReflectionCodecHelper(0).getSummary(list));
+        text.setText("abc");
+        list.setEntries(new CharSequence[] {"One", "Two"});
+        list.setEntryValues(new CharSequence[] {"1", "2"});
+        list.setValue("2");
+        assertEquals("abc", new ReflectionCodecHelper(12).getSummary(text));
+        assertEquals("Two", new ReflectionCodecHelper(0).getSummary(list));
     }
 }

@@ -361,6 +361,9 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
     if (StringUtils.isBlank(value)) {
       return null;
     }
+    // SSS reads its digits as a count of milliseconds, so a fraction of a second is first cut or
+    // padded to three digits.
+    value = value.replaceFirst("(\\.\\d+)", "$1" + "000").replaceFirst("(\\.\\d{3})\\d+", "$1");
     // Patterns are tried in order: with milliseconds, without them, then with a literal Z. The
     // first successful parse wins, and a value none of them parse gives null.
     for (String pattern :

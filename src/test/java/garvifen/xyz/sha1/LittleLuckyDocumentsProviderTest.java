@@ -1,6 +1,7 @@
 package garvifen.xyz.sha1;
 
 import static android.provider.DocumentsContract.Document.COLUMN_DOCUMENT_ID;
+import static android.provider.DocumentsContract.Document.COLUMN_LAST_MODIFIED;
 import static android.provider.DocumentsContract.Document.COLUMN_MIME_TYPE;
 import static android.provider.DocumentsContract.Document.COLUMN_SIZE;
 import static org.junit.Assert.assertArrayEquals;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertThrows;
 import android.content.ContentResolver;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +114,15 @@ public class LittleLuckyDocumentsProviderTest {
         assertEquals(List.of("/a/a.TXT", "/a/b"), children("/a", COLUMN_DOCUMENT_ID));
         assertEquals(0, resolver.query(doc("/nope"), null, null, null).getCount());
         assertEquals(0, children("/nope", COLUMN_DOCUMENT_ID).size());
+    }
+
+    @Test
+    public void fractionsOfASecondAreReadAsMilliseconds() throws Exception {
+        MatrixCursor cursor = new MatrixCursor(new String[] {COLUMN_LAST_MODIFIED});
+        for (String modified : new String[] {"2024-05-01T12:34:56.123456789Z", "2024-05-01T14:34:56.1+02:00"}) {
+            LittleLuckyDocumentsProvider.addDocumentRow(cursor, "/f", new JSONObject().put("modified", modified), "T");
+        }
+        assertEquals(List.of("1714566896123", "1714566896100"), column(cursor, COLUMN_LAST_MODIFIED));
     }
 
     @Test
