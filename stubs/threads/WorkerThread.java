@@ -1,23 +1,17 @@
 // Stand-in for Kotlin's thread { } helper, as the app's code calls it.
 package threads;
 
-import task.BlockingTask;
+import kotlin.jvm.functions.Function0;
 
 public class WorkerThread extends Thread {
-    private final BlockingTask task;
+    private final Function0<?> task;
 
-    public WorkerThread(BlockingTask task) {
+    public WorkerThread(Function0<?> task) {
         this.task = task;
     }
 
     @Override
     public void run() {
-        try {
-            task.execute();
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        task.invoke();
     }
 }

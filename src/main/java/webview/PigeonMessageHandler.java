@@ -18,7 +18,7 @@ import result.ResultCallback;
 
 import call.MethodCall;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import context.ContextHolder;
 
@@ -41,7 +41,7 @@ import messaging.ChannelConsumer;
 import messaging.ChannelRegistrar;
 import messaging.MessageHandler;
 
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import observers.Observer;
 
@@ -76,9 +76,9 @@ import sensors.StreamHandler;
 
 import transforms.Transform;
 
-import unnamed.Strings;
+import text.Strings;
 
-import util.MathUtil;
+import kotlin.ranges.RangesKt;
 import util.Scheduler;
 import util.Timestamp;
 
@@ -213,7 +213,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
         // and frameCount - 1. Multiplying first keeps the fraction, so the product must fit in a
         // long. For example, j = 2,500,000 and timebase 30 give 75, which is clamped to 59 when
         // there are 60 frames.
-        return MathUtil.clamp((j * frameTiming.timebase) / 1000000, 0L, frameTiming.frameCount - 1);
+        return RangesKt.coerceIn((j * frameTiming.timebase) / 1000000, 0L, frameTiming.frameCount - 1);
     }
 
     /**
@@ -241,14 +241,14 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                     if (th instanceof FlutterError) {
                         FlutterError flutterError = (FlutterError) th;
                         // A FlutterError keeps its own code, message and details.
-                        asList = ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
+                        asList = CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
                         String simpleName = th.getClass().getSimpleName();
                         String th2 = th.toString();
                         Throwable cause = th.getCause();
                         // Other throwables are reported as their class name, their text, and their
                         // cause plus stack trace.
-                        asList = ListUtils.asList(new String[]{simpleName, th2, Strings.concat("Cause: ", cause, ", Stacktrace: ", Log.getStackTraceString(th))});
+                        asList = CollectionsKt.listOf(new String[]{simpleName, th2, Strings.concat("Cause: ", cause, ", Stacktrace: ", Log.getStackTraceString(th))});
                     }
                 }
                 methodCall.success(asList);
@@ -270,12 +270,12 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 } catch (Throwable th3) {
                     if (th3 instanceof FlutterError) {
                         FlutterError flutterError2 = (FlutterError) th3;
-                        asList = ListUtils.asList(new Object[]{flutterError2.code, flutterError2.message, flutterError2.details});
+                        asList = CollectionsKt.listOf(new Object[]{flutterError2.code, flutterError2.message, flutterError2.details});
                     } else {
                         String simpleName2 = th3.getClass().getSimpleName();
                         String th4 = th3.toString();
                         Throwable cause2 = th3.getCause();
-                        asList = ListUtils.asList(new String[]{simpleName2, th4, Strings.concat("Cause: ", cause2, ", Stacktrace: ", Log.getStackTraceString(th3))});
+                        asList = CollectionsKt.listOf(new String[]{simpleName2, th4, Strings.concat("Cause: ", cause2, ", Stacktrace: ", Log.getStackTraceString(th3))});
                     }
                 }
                 methodCall.success(asList);
@@ -318,12 +318,12 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 } catch (Throwable th5) {
                     if (th5 instanceof FlutterError) {
                         FlutterError flutterError3 = (FlutterError) th5;
-                        asList = ListUtils.asList(new Object[]{flutterError3.code, flutterError3.message, flutterError3.details});
+                        asList = CollectionsKt.listOf(new Object[]{flutterError3.code, flutterError3.message, flutterError3.details});
                     } else {
                         String simpleName3 = th5.getClass().getSimpleName();
                         String th6 = th5.toString();
                         Throwable cause3 = th5.getCause();
-                        asList = ListUtils.asList(new String[]{simpleName3, th6, Strings.concat("Cause: ", cause3, ", Stacktrace: ", Log.getStackTraceString(th5))});
+                        asList = CollectionsKt.listOf(new String[]{simpleName3, th6, Strings.concat("Cause: ", cause3, ", Stacktrace: ", Log.getStackTraceString(th5))});
                     }
                 }
                 methodCall.success(asList);
@@ -341,12 +341,12 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 } catch (Throwable th7) {
                     if (th7 instanceof FlutterError) {
                         FlutterError flutterError4 = (FlutterError) th7;
-                        asList = ListUtils.asList(new Object[]{flutterError4.code, flutterError4.message, flutterError4.details});
+                        asList = CollectionsKt.listOf(new Object[]{flutterError4.code, flutterError4.message, flutterError4.details});
                     } else {
                         String simpleName4 = th7.getClass().getSimpleName();
                         String th8 = th7.toString();
                         Throwable cause4 = th7.getCause();
-                        asList = ListUtils.asList(new String[]{simpleName4, th8, Strings.concat("Cause: ", cause4, ", Stacktrace: ", Log.getStackTraceString(th7))});
+                        asList = CollectionsKt.listOf(new String[]{simpleName4, th8, Strings.concat("Cause: ", cause4, ", Stacktrace: ", Log.getStackTraceString(th7))});
                     }
                 }
                 methodCall.success(asList);
@@ -406,7 +406,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 case "setAccelerationSamplingPeriod":
                     streamHandler = sensorStreams.accelerometer;
                     if (streamHandler == null) {
-                        ObjectUtils.throwNotInitialized("accelerometerStreamHandler");
+                        Intrinsics.throwUninitializedPropertyAccessException("accelerometerStreamHandler");
                         // Ends the branch even if the helper were to return.
                         throw null;
                     }
@@ -414,28 +414,28 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 case "setUserAccelerometerSamplingPeriod":
                     streamHandler = sensorStreams.userAccel;
                     if (streamHandler == null) {
-                        ObjectUtils.throwNotInitialized("userAccelStreamHandler");
+                        Intrinsics.throwUninitializedPropertyAccessException("userAccelStreamHandler");
                         throw null;
                     }
                     break;
                 case "setGyroscopeSamplingPeriod":
                     streamHandler = sensorStreams.gyroscope;
                     if (streamHandler == null) {
-                        ObjectUtils.throwNotInitialized("gyroscopeStreamHandler");
+                        Intrinsics.throwUninitializedPropertyAccessException("gyroscopeStreamHandler");
                         throw null;
                     }
                     break;
                 case "setMagnetometerSamplingPeriod":
                     streamHandler = sensorStreams.magnetometer;
                     if (streamHandler == null) {
-                        ObjectUtils.throwNotInitialized("magnetometerStreamHandler");
+                        Intrinsics.throwUninitializedPropertyAccessException("magnetometerStreamHandler");
                         throw null;
                     }
                     break;
                 case "setBarometerSamplingPeriod":
                     streamHandler = sensorStreams.barometer;
                     if (streamHandler == null) {
-                        ObjectUtils.throwNotInitialized("barometerStreamHandler");
+                        Intrinsics.throwUninitializedPropertyAccessException("barometerStreamHandler");
                         throw null;
                     }
                     break;

@@ -142,7 +142,7 @@ public class PigeonMessageHandlerTest {
         assertTrue(answer.answered && answer.value == null);
         assertEquals(20000, handler.samplingPeriod);
         assertTrue(shadowOf(manager).hasListener(handler.listener, handler.sensor));
-        assertThrows(IllegalStateException.class, () -> sensors._setSamplingPeriod(new MethodCall("setGyroscopeSamplingPeriod", 1, null), answer));
+        assertThrows(kotlin.UninitializedPropertyAccessException.class, () -> sensors._setSamplingPeriod(new MethodCall("setGyroscopeSamplingPeriod", 1, null), answer));
     }
 
     @Test

@@ -2,7 +2,7 @@ package app.compat;
 
 import java.lang.reflect.Method;
 
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up {@code Throwable.addSuppressed(Throwable)} by reflection; the field is null when the
@@ -18,14 +18,14 @@ public abstract class SuppressedAccess {
     // Matches by name and by a single Throwable parameter. getMethods also includes inherited
     // public methods.
     for (Method method : methods) {
-      if (ObjectUtils.areEqual(method.getName(), "addSuppressed")) {
+      if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
         Class[] parameterTypes = method.getParameterTypes();
         Object parameterType = null;
         // Zero or several parameters leave the value null, which never equals Throwable.class.
         if (parameterTypes.length == 1) {
           parameterType = parameterTypes[0];
         }
-        if (ObjectUtils.areEqual(parameterType, Throwable.class)) {
+        if (Intrinsics.areEqual(parameterType, Throwable.class)) {
           found = method;
           break;
         }
@@ -35,6 +35,6 @@ public abstract class SuppressedAccess {
     addSuppressedMethod = found;
     // Scans for getSuppressed; the result is not kept
     int i = 0;
-    for (; i < methods.length && !ObjectUtils.areEqual(methods[i].getName(), "getSuppressed"); i++) {}
+    for (; i < methods.length && !Intrinsics.areEqual(methods[i].getName(), "getSuppressed"); i++) {}
   }
 }

@@ -4,7 +4,7 @@ import app.webview.PluginBinding;
 
 import nativeloader.LibraryLoader;
 
-import text.StringHelpers;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -136,7 +136,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
         SourceFile root = SourceDefaults.DEFAULT;
         name = sourceFile.getName();
         // Returns false for names ending in ".class" and true for everything else.
-        return !StringHelpers.endsWithIgnoreCase(name, ".class", true);
+        return !StringsKt.endsWith(name, ".class", true);
     }
 
     public static String getInstantiationError(Class cls) {

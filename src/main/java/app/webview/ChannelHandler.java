@@ -473,9 +473,9 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                     // simple class name, its toString and a text of cause plus stack trace.
                     if (t instanceof pigeon.FlutterError) {
                         pigeon.FlutterError flutterError = (pigeon.FlutterError) t;
-                        result = collections.ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
+                        result = kotlin.collections.CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        result = kotlin.collections.CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), text.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 call.A(result);
@@ -497,9 +497,9 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 } catch (Throwable t) {
                     if (t instanceof pigeon.FlutterError) {
                         pigeon.FlutterError flutterError = (pigeon.FlutterError) t;
-                        result = collections.ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
+                        result = kotlin.collections.CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        result = kotlin.collections.CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), text.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 call.A(result);
@@ -516,9 +516,9 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 } catch (Throwable t) {
                     if (t instanceof pigeon.FlutterError) {
                         pigeon.FlutterError flutterError = (pigeon.FlutterError) t;
-                        result = collections.ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
+                        result = kotlin.collections.CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        result = kotlin.collections.CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), text.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 call.A(result);
@@ -547,9 +547,9 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 } catch (Throwable t) {
                     if (t instanceof pigeon.FlutterError) {
                         pigeon.FlutterError flutterError = (pigeon.FlutterError) t;
-                        result = collections.ListUtils.asList(new Object[]{flutterError.code, flutterError.message, flutterError.details});
+                        result = kotlin.collections.CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        result = kotlin.collections.CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), text.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 call.A(result);

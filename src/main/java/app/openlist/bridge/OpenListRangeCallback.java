@@ -1,5 +1,7 @@
 package app.openlist.bridge;
 
+import kotlin.text.StringsKt;
+
 import text.StringUtils;
 
 import android.os.CancellationSignal;
@@ -94,7 +96,7 @@ public final class OpenListRangeCallback extends ProxyFileDescriptorCallback {
       String arg = builder.toString();
       connection.setRequestProperty("Range", arg);
       // A non-blank token is sent verbatim as the Authorization header.
-      if (!StringUtils.isBlank(this.file.token)) {
+      if (!StringsKt.isBlank(this.file.token)) {
         String token = this.file.token;
         connection.setRequestProperty("Authorization", token);
       }

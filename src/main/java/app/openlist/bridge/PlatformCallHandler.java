@@ -12,9 +12,11 @@ import android.provider.Settings;
 import call.MethodCall;
 
 import collections.CollectionUtils;
-import collections.MapUtils;
 
-import core.InfoItem;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import handler.MessageHandler;
 
@@ -25,7 +27,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import math.Closeables;
+import math.Ranges;
 
 import result.ResultCallback;
 
@@ -35,7 +37,6 @@ import garvifen.xyz.sha1.OpenListCoreService;
 
 import sorting.NumericOrderComparator;
 
-import text.StringUtils;
 
 /**
  * Dispatches calls by kind. Kind 0 serves diagnostics, picture-in-picture, brightness and volume
@@ -82,7 +83,7 @@ public final class PlatformCallHandler implements MessageHandler
                             }
                             // Only port and dir are checked, so an empty pass or user still goes
                             // through.
-                            if (port <= 0 || StringUtils.isBlank(dir)) {
+                            if (port <= 0 || StringsKt.isBlank(dir)) {
                                 resultCallback.error("bad_args", "Invalid OpenList start args", null);
                                 return;
                             }
@@ -92,7 +93,7 @@ public final class PlatformCallHandler implements MessageHandler
                                 // A non-blank result of setPassword replaces the requested user name
                                 String resolvedUser;
                                 final String returnedUser = resolvedUser = OpenListCoreBridge.INSTANCE.setPassword(dir, pass);
-                                if (StringUtils.isBlank(returnedUser)) {
+                                if (StringsKt.isBlank(returnedUser)) {
                                     resolvedUser = user;
                                 }
                                 user = resolvedUser;
@@ -116,7 +117,7 @@ public final class PlatformCallHandler implements MessageHandler
                             }
                             catch (final RuntimeException ex) {
                                 final String name = ex.getClass().getName();
-                                if (StringUtils.contains(name, "BackgroundServiceStartNotAllowedException", false) || StringUtils.contains(name, "ForegroundServiceStartNotAllowedException", false)) {
+                                if (StringsKt.contains(name, "BackgroundServiceStartNotAllowedException", false) || StringsKt.contains(name, "ForegroundServiceStartNotAllowedException", false)) {
                                     resultCallback.error("background_start_not_allowed", "Android blocked OpenList service start while the app is in background: " + ex.getMessage(), null);
                                     return;
                                 }
@@ -144,7 +145,7 @@ public final class PlatformCallHandler implements MessageHandler
                                 user = "";
                             }
                             // Unlike start, no port is needed; only dir is checked.
-                            if (StringUtils.isBlank(dir)) {
+                            if (StringsKt.isBlank(dir)) {
                                 resultCallback.error("bad_args", "Invalid OpenList password args", null);
                                 return;
                             }
@@ -153,7 +154,7 @@ public final class PlatformCallHandler implements MessageHandler
                                 final String returnedUser = OpenListCoreBridge.INSTANCE.setPassword(dir, pass);
                                 // Same rule as start: a blank returned user falls back to the user
                                 // argument.
-                                resolvedUser = !StringUtils.isBlank(returnedUser) ? returnedUser : user;
+                                resolvedUser = !StringsKt.isBlank(returnedUser) ? returnedUser : user;
                             }
                             catch (final Throwable t) {
                                 resultCallback.error("set_password_failed", "Set OpenList password failed: " + t.getMessage(), null);
@@ -199,10 +200,10 @@ public final class PlatformCallHandler implements MessageHandler
                             }
                             // The array size must stay equal to the number of entries filled below
                             // and to the map capacity of 24.
-                            final InfoItem[] array = new InfoItem[24];
-                            array[0] = new InfoItem("CPU processors", runtime.availableProcessors());
+                            final Pair[] array = new Pair[24];
+                            array[0] = new Pair("CPU processors", runtime.availableProcessors());
                             final String hardware = Build.HARDWARE;
-                            array[1] = new InfoItem("CPU hardware", hardware);
+                            array[1] = new Pair("CPU hardware", hardware);
                             final int sdkInt = Build.VERSION.SDK_INT;
                             String socManufacturer;
                             // SOC_MANUFACTURER and SOC_MODEL exist only from API 31, so older
@@ -213,7 +214,7 @@ public final class PlatformCallHandler implements MessageHandler
                             else {
                                 socManufacturer = "";
                             }
-                            array[2] = new InfoItem("CPU SoC manufacturer", socManufacturer);
+                            array[2] = new Pair("CPU SoC manufacturer", socManufacturer);
                             String socModel;
                             if (sdkInt >= 31) {
                                 socModel = Build.SOC_MODEL;
@@ -221,7 +222,7 @@ public final class PlatformCallHandler implements MessageHandler
                             else {
                                 socModel = "";
                             }
-                            array[3] = new InfoItem("CPU SoC model", socModel);
+                            array[3] = new Pair("CPU SoC model", socModel);
                             final String[] supportedAbis = Build.SUPPORTED_ABIS;
                             final StringBuilder abiBuilder = new StringBuilder();
                             // The ABIs are joined with ", ". For example, arm64-v8a and
@@ -234,7 +235,7 @@ public final class PlatformCallHandler implements MessageHandler
                                 }
                                 abiBuilder.append(abi);
                             }
-                            array[4] = new InfoItem("CPU ABI", abiBuilder.toString());
+                            array[4] = new Pair("CPU ABI", abiBuilder.toString());
                             // listFiles gives null when the directory cannot be listed, and the
                             // frequencies entry then stays empty.
                             final File[] listFiles = new File("/sys/devices/system/cpu").listFiles(new CpuDirFilter());
@@ -288,29 +289,29 @@ public final class PlatformCallHandler implements MessageHandler
                                 }
                                 cpuFrequencies = CollectionUtils.joinToString(list, ", ", null, null, null, 62);
                             }
-                            array[5] = new InfoItem("CPU frequencies", cpuFrequencies);
-                            array[6] = new InfoItem("Memory class MB", activityManager.getMemoryClass());
-                            array[7] = new InfoItem("Large memory class MB", activityManager.getLargeMemoryClass());
-                            array[8] = new InfoItem("Low RAM device", activityManager.isLowRamDevice());
-                            array[9] = new InfoItem("System total memory MB", MainActivity.toMegabytes(memoryInfo.totalMem));
-                            array[10] = new InfoItem("System available memory MB", MainActivity.toMegabytes(memoryInfo.availMem));
-                            array[11] = new InfoItem("System low memory", memoryInfo.lowMemory);
-                            array[12] = new InfoItem("System threshold MB", MainActivity.toMegabytes(memoryInfo.threshold));
-                            array[13] = new InfoItem("Runtime max heap MB", MainActivity.toMegabytes(runtime.maxMemory()));
-                            array[14] = new InfoItem("Runtime total heap MB", MainActivity.toMegabytes(runtime.totalMemory()));
-                            array[15] = new InfoItem("Runtime free heap MB", MainActivity.toMegabytes(runtime.freeMemory()));
-                            array[16] = new InfoItem("Native heap allocated MB", MainActivity.toMegabytes(Debug.getNativeHeapAllocatedSize()));
-                            array[17] = new InfoItem("Native heap size MB", MainActivity.toMegabytes(Debug.getNativeHeapSize()));
-                            array[18] = new InfoItem("Native heap free MB", MainActivity.toMegabytes(Debug.getNativeHeapFreeSize()));
+                            array[5] = new Pair("CPU frequencies", cpuFrequencies);
+                            array[6] = new Pair("Memory class MB", activityManager.getMemoryClass());
+                            array[7] = new Pair("Large memory class MB", activityManager.getLargeMemoryClass());
+                            array[8] = new Pair("Low RAM device", activityManager.isLowRamDevice());
+                            array[9] = new Pair("System total memory MB", MainActivity.toMegabytes(memoryInfo.totalMem));
+                            array[10] = new Pair("System available memory MB", MainActivity.toMegabytes(memoryInfo.availMem));
+                            array[11] = new Pair("System low memory", memoryInfo.lowMemory);
+                            array[12] = new Pair("System threshold MB", MainActivity.toMegabytes(memoryInfo.threshold));
+                            array[13] = new Pair("Runtime max heap MB", MainActivity.toMegabytes(runtime.maxMemory()));
+                            array[14] = new Pair("Runtime total heap MB", MainActivity.toMegabytes(runtime.totalMemory()));
+                            array[15] = new Pair("Runtime free heap MB", MainActivity.toMegabytes(runtime.freeMemory()));
+                            array[16] = new Pair("Native heap allocated MB", MainActivity.toMegabytes(Debug.getNativeHeapAllocatedSize()));
+                            array[17] = new Pair("Native heap size MB", MainActivity.toMegabytes(Debug.getNativeHeapSize()));
+                            array[18] = new Pair("Native heap free MB", MainActivity.toMegabytes(Debug.getNativeHeapFreeSize()));
                             // PSS values are in kilobytes. Integer division by 1024 drops the
                             // remainder, so 150000 KB gives 146.
-                            array[19] = new InfoItem("Process total PSS MB", ((processMemory != null) ? processMemory.getTotalPss() : 0) / 1024);
-                            array[20] = new InfoItem("Process native PSS MB", ((processMemory != null) ? processMemory.nativePss : 0) / 1024);
-                            array[21] = new InfoItem("Process dalvik PSS MB", ((processMemory != null) ? processMemory.dalvikPss : 0) / 1024);
-                            array[22] = new InfoItem("Power save mode", powerManager.isPowerSaveMode());
-                            array[23] = new InfoItem("Screen refresh rate", activity.getWindowManager().getDefaultDisplay().getRefreshRate());
-                            final LinkedHashMap linkedHashMap = new LinkedHashMap<Object, Object>(MapUtils.mapCapacity(24));
-                            MapUtils.putAllPairs(linkedHashMap, array);
+                            array[19] = new Pair("Process total PSS MB", ((processMemory != null) ? processMemory.getTotalPss() : 0) / 1024);
+                            array[20] = new Pair("Process native PSS MB", ((processMemory != null) ? processMemory.nativePss : 0) / 1024);
+                            array[21] = new Pair("Process dalvik PSS MB", ((processMemory != null) ? processMemory.dalvikPss : 0) / 1024);
+                            array[22] = new Pair("Power save mode", powerManager.isPowerSaveMode());
+                            array[23] = new Pair("Screen refresh rate", activity.getWindowManager().getDefaultDisplay().getRefreshRate());
+                            final LinkedHashMap linkedHashMap = new LinkedHashMap<Object, Object>(MapsKt.mapCapacity(24));
+                            MapsKt.putAll(linkedHashMap, array);
                             resultCallback.success(linkedHashMap);
                             return;
                         }
@@ -364,7 +365,7 @@ public final class PlatformCallHandler implements MessageHandler
                         case "setSystemVolume": {
                             final Double valueArg = (Double)methodCall.argument("value");
                             // A missing value defaults to 0.5 before clamping.
-                            final double volume = Closeables.clamp((valueArg != null) ? ((double)valueArg) : 0.5);
+                            final double volume = Ranges.clamp((valueArg != null) ? ((double)valueArg) : 0.5);
                             final Object audioService = activity.getSystemService("audio");
                             final AudioManager audioManager = (AudioManager)audioService;
                             final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
@@ -372,7 +373,7 @@ public final class PlatformCallHandler implements MessageHandler
                             // The level is truncated to a step, so 0.5 with 15 steps gives (int)
                             // 7.5 = 7.
                             if (streamMaxVolume > 0) {
-                                audioManager.setStreamVolume(3, Closeables.clampTo((int)(Closeables.clamp(volume) * streamMaxVolume), streamMaxVolume), 0);
+                                audioManager.setStreamVolume(3, RangesKt.coerceAtMost((int)(Ranges.clamp(volume) * streamMaxVolume), streamMaxVolume), 0);
                             }
                             resultCallback.success(null);
                             return;
@@ -409,11 +410,11 @@ public final class PlatformCallHandler implements MessageHandler
                             // the system setting is read and scaled from 0 to 255, so 128 gives
                             // about 0.502.
                             if (screenBrightness >= 0.0f) {
-                                brightness = Closeables.clamp(screenBrightness);
+                                brightness = Ranges.clamp(screenBrightness);
                             }
                             else {
                                 try {
-                                    brightness = Closeables.clamp(Settings.System.getInt(activity.getContentResolver(), "screen_brightness") / 255.0);
+                                    brightness = Ranges.clamp(Settings.System.getInt(activity.getContentResolver(), "screen_brightness") / 255.0);
                                 }
                                 catch (final Exception ex) {
                                     // If the setting cannot be read, 0.5 is reported.
@@ -425,7 +426,7 @@ public final class PlatformCallHandler implements MessageHandler
                         }
                         case "setBrightness": {
                             final Double valueArg = (Double)methodCall.argument("value");
-                            final double brightness = Closeables.clamp((valueArg != null) ? ((double)valueArg) : 0.5);
+                            final double brightness = Ranges.clamp((valueArg != null) ? ((double)valueArg) : 0.5);
                             // The window attributes are changed on the UI thread, and the call is
                             // answered there after the change.
                             activity.runOnUiThread(new BrightnessUpdater(activity, brightness, resultCallback));
@@ -437,7 +438,7 @@ public final class PlatformCallHandler implements MessageHandler
                             final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
                             // Reports the current step as a fraction of the max, so 7 of 15 gives
                             // about 0.467. A max of 0 reports 0.0 instead of dividing by zero.
-                            resultCallback.success((streamMaxVolume <= 0) ? 0.0 : Closeables.clamp(audioManager.getStreamVolume(3) / (double)streamMaxVolume));
+                            resultCallback.success((streamMaxVolume <= 0) ? 0.0 : Ranges.clamp(audioManager.getStreamVolume(3) / (double)streamMaxVolume));
                             return;
                         }
                     }

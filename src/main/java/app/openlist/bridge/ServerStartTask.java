@@ -2,18 +2,18 @@ package app.openlist.bridge;
 
 import android.util.Log;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 import garvifen.xyz.sha1.OpenListCoreBridge;
 import garvifen.xyz.sha1.OpenListCoreService;
 
-import task.BlockingTask;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the start arguments for a blocking task. Only the port is logged. When startServer
  * returns, the owning service stops itself, even if the core exited on its own.
  */
-public final class ServerStartTask implements BlockingTask
+public final class ServerStartTask implements Function0
 {
     public final int port;
     public final String dir;
@@ -30,12 +30,12 @@ public final class ServerStartTask implements BlockingTask
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         Log.i("OpenListCoreService", "Starting OpenList core on port " + port);
         // Blocks until the core server exits, then stops the service
         OpenListCoreBridge.INSTANCE.startServer(this.port, this.dir, this.pass, this.user);
         Log.i("OpenListCoreService", "OpenList core returned");
         this.service.stopSelf();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import app.openlist.bridge.OpenListRangeCallback;
 import app.openlist.bridge.RuntimeConfig;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -41,14 +41,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import streams.TextStreams;
+import kotlin.io.TextStreamsKt;
+
+import kotlin.text.StringsKt;
 
 import text.StringUtils;
-import text.TextCharsets;
+import kotlin.text.Charsets;
 
-import unnamed.SelectorSupplier;
+import lambda.SelectorSupplier;
 
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes the local OpenList server as a read-only SAF documents provider. Document ids are
@@ -189,9 +191,9 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
       String entryName = entry.optString("name");
       // Parent "/" with "b" gives "/b"; parent "/a/" with "b" gives "/a/b".
       String childPath =
-          ObjectUtils.areEqual(parentPath, "/")
+          Intrinsics.areEqual(parentPath, "/")
               ? "/" + entryName
-              : StringUtils.trimEnd(parentPath, '/') + "/" + entryName;
+              : StringsKt.trimEnd(parentPath, '/') + "/" + entryName;
       addDocumentRow(cursor, childPath, entry, config.title);
     }
     return cursor;
@@ -215,7 +217,7 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
       throw new FileNotFoundException("Directories cannot be opened as files.");
     }
     String rawUrl = info.optString("raw_url");
-    if (StringUtils.isBlank(rawUrl)) {
+    if (StringsKt.isBlank(rawUrl)) {
       throw new FileNotFoundException("OpenList did not return a download URL.");
     }
     // Cancellation is checked before the proxy descriptor is created.
@@ -274,7 +276,7 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
     }
     // The trailing slash is trimmed and then re-added so "/ab/x" is not taken as a child of "/a"
     // or "/a/".
-    String parentPath = StringUtils.trimEnd(toOpenListPath(parentDocumentId), '/');
+    String parentPath = StringsKt.trimEnd(toOpenListPath(parentDocumentId), '/');
     String documentPath = toOpenListPath(documentId);
     return StringUtils.startsWith(documentPath, parentPath + "/");
   }
@@ -309,7 +311,7 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
     } else if (rawPort instanceof Long) {
       port = (int) (long) rawPort;
     } else if (rawPort instanceof String) {
-      Integer value = StringUtils.toIntOrNull((String) rawPort);
+      Integer value = StringsKt.toIntOrNull((String) rawPort);
       if (value != null) {
         port = value;
       }
@@ -319,10 +321,10 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
       title = "";
     }
     // Callers treat null as "not ready": disabled, blank token, or non-positive port.
-    if (!enabled || StringUtils.isBlank(token) || port <= 0) {
+    if (!enabled || StringsKt.isBlank(token) || port <= 0) {
       return null;
     }
-    return new RuntimeConfig(port, token, StringUtils.isBlank(title) ? "小幸运2" : title);
+    return new RuntimeConfig(port, token, StringsKt.isBlank(title) ? "小幸运2" : title);
   }
 
   public static String[] resolveProjection(@Nullable String[] projection) {
@@ -342,12 +344,12 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
     boolean isDir = info.optBoolean("is_dir");
     // The "/" path maps back to the "root" id and the configured title, so the ids stay the same
     // as those queryDocument returns.
-    String name = ObjectUtils.areEqual(documentId, "/") ? rootTitle : info.optString("name");
+    String name = Intrinsics.areEqual(documentId, "/") ? rootTitle : info.optString("name");
     int flags = isDir ? DocumentsContract.Document.FLAG_DIR_PREFERS_LAST_MODIFIED : 0;
     MatrixCursor.RowBuilder row = cursor.newRow();
     row.add(
         DocumentsContract.Document.COLUMN_DOCUMENT_ID,
-        ObjectUtils.areEqual(documentId, "/") ? ROOT_DOCUMENT_ID : documentId);
+        Intrinsics.areEqual(documentId, "/") ? ROOT_DOCUMENT_ID : documentId);
     row.add(DocumentsContract.Document.COLUMN_DISPLAY_NAME, name);
     row.add(DocumentsContract.Document.COLUMN_MIME_TYPE, resolveMimeType(name, isDir));
     row.add(DocumentsContract.Document.COLUMN_FLAGS, flags);
@@ -358,7 +360,7 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
 
   @Nullable
   private static Long parseTimestamp(String value) {
-    if (StringUtils.isBlank(value)) {
+    if (StringsKt.isBlank(value)) {
       return null;
     }
     // SSS reads its digits as a count of milliseconds, so a fraction of a second is first cut or
@@ -368,7 +370,7 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
     // first successful parse wins, and a value none of them parse gives null.
     for (String pattern :
         (List<String>)
-            ListUtils.asList(
+            CollectionsKt.listOf(
                 new String[] {"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd'T'HH:mm:ss'Z'"})) {
       // A new formatter is made per attempt because SimpleDateFormat is not thread-safe.
       SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
@@ -392,7 +394,7 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
     // For "a.TXT" this gives "txt". A name with no dot, or one ending in ".", falls through to
     // octet-stream.
     String extension = dotIndex == -1 ? "" : name.substring(dotIndex + 1).toLowerCase(java.util.Locale.ROOT);
-    if (StringUtils.isBlank(extension)) {
+    if (StringsKt.isBlank(extension)) {
       return MIME_TYPE_OCTET;
     }
     String mimeType =
@@ -401,13 +403,13 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
   }
 
   public static String toOpenListPath(String documentId) {
-    return ObjectUtils.areEqual(documentId, ROOT_DOCUMENT_ID) ? "/" : documentId;
+    return Intrinsics.areEqual(documentId, ROOT_DOCUMENT_ID) ? "/" : documentId;
   }
 
   public static void requireDocumentId(@Nullable String documentId) {
     // This throws FileNotFoundException even from methods that do not declare it, such as
     // isChildDocument.
-    if (documentId == null || StringUtils.isBlank(documentId)) {
+    if (documentId == null || StringsKt.isBlank(documentId)) {
       throw sneakyThrow(new FileNotFoundException("Missing document id."));
     }
   }
@@ -453,16 +455,16 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
     connection.setDoOutput(true);
     connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
     String token = config.token;
-    if (!StringUtils.isBlank(token)) {
+    if (!StringsKt.isBlank(token)) {
       // The token is sent as-is, and only when it is not blank.
       connection.setRequestProperty("Authorization", token);
     }
     try {
       try (OutputStream output = connection.getOutputStream()) {
-        output.write(body.toString().getBytes(TextCharsets.UTF_8));
+        output.write(body.toString().getBytes(Charsets.UTF_8));
       }
       String raw = readResponse(connection);
-      if (StringUtils.isBlank(raw)) {
+      if (StringsKt.isBlank(raw)) {
         throw new FileNotFoundException("OpenList returned an empty response for " + endpoint + ".");
       }
       JSONObject root;
@@ -508,8 +510,8 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
       throw new FileNotFoundException("OpenList did not return a response body.");
     }
     try (BufferedReader reader =
-        new BufferedReader(new InputStreamReader(stream, TextCharsets.UTF_8), 8192)) {
-      return TextStreams.readText(reader);
+        new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192)) {
+      return TextStreamsKt.readText(reader);
     }
   }
 

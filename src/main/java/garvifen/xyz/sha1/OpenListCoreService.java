@@ -15,7 +15,7 @@ import app.openlist.bridge.ServerStartTask;
 
 import errors.GsonErrors;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import threads.WorkerThread;
 
@@ -56,7 +56,7 @@ public final class OpenListCoreService extends Service {
     }
     // Bad arguments stop the service, and START_NOT_STICKY keeps the system from redelivering that
     // intent.
-    if (port <= 0 || StringUtils.isBlank(dataDir)) {
+    if (port <= 0 || StringsKt.isBlank(dataDir)) {
       Log.e("OpenListCoreService", "Invalid OpenList start args: port=" + port + " dir=" + dataDir);
       stopSelf(startId);
       return START_NOT_STICKY;

@@ -1,5 +1,5 @@
 // Stand-in for Kotlin's compiled string concatenation helper, as the app's code calls it.
-package unnamed;
+package text;
 
 public final class Strings {
     private Strings() {}

@@ -1,5 +1,5 @@
 // Stand-in for a compiled lambda class selected by kind, as the app's code calls it.
-package unnamed;
+package lambda;
 
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
