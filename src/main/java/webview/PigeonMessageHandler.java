@@ -50,6 +50,7 @@ import pigeon.ErrorHandler;
 import pigeon.FlutterError;
 import pigeon.InstanceManager;
 import pigeon.InstanceRegistry;
+import pigeon.PigeonUtils;
 import pigeon.ResultWrapper;
 import pigeon.SslErrorType;
 
@@ -59,8 +60,6 @@ import playback.SensorDelta;
 import reflection.ReflectionUtils;
 
 import requests.Request;
-
-import results.Futures;
 
 import scene.Gesture;
 import scene.Pointer;
@@ -218,7 +217,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
 
     /**
      * Answers a Dart call on the ApiHost in payload. The reply always goes through success. A
-     * result is wrapped by Futures.immediate, and any throwable becomes a list, so Dart receives
+     * result is wrapped by PigeonUtils.wrapResult, and any throwable becomes a list, so Dart receives
      * it as an error and the call does not fail here.
      */
     @Override
@@ -236,7 +235,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 long longValue = ((Long) obj2).longValue();
                 try {
                     ((InstanceRegistry) apiHost.host.webStorage).addInstance(longValue, new ResultWrapper(apiHost));
-                    asList = Futures.immediate(null);
+                    asList = PigeonUtils.wrapResult(null);
                 } catch (Throwable th) {
                     if (th instanceof FlutterError) {
                         FlutterError flutterError = (FlutterError) th;
@@ -266,7 +265,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 str = (String) obj4;
                 try {
                     ((InstanceRegistry) apiHost2.host.webStorage).addInstance(longValue2, new ErrorHandler(str, apiHost2));
-                    asList = Futures.immediate(null);
+                    asList = PigeonUtils.wrapResult(null);
                 } catch (Throwable th3) {
                     if (th3 instanceof FlutterError) {
                         FlutterError flutterError2 = (FlutterError) th3;
@@ -314,7 +313,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                     } else if (ordinal != 4) {
                         i = -1;
                     }
-                    asList = Futures.immediate(Boolean.valueOf(sslError.hasError(i)));
+                    asList = PigeonUtils.wrapResult(Boolean.valueOf(sslError.hasError(i)));
                 } catch (Throwable th5) {
                     if (th5 instanceof FlutterError) {
                         FlutterError flutterError3 = (FlutterError) th5;
@@ -337,7 +336,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 // Binds the identifier to the shared WebStorage instance, not to a new object.
                 try {
                     ((InstanceRegistry) apiHost4.host.webStorage).addInstance(longValue3, WebStorage.getInstance());
-                    asList = Futures.immediate(null);
+                    asList = PigeonUtils.wrapResult(null);
                 } catch (Throwable th7) {
                     if (th7 instanceof FlutterError) {
                         FlutterError flutterError4 = (FlutterError) th7;

@@ -467,7 +467,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 Message message = (Message) value;
                 try {
                     message.sendToTarget();
-                    result = results.Futures.immediate(null);
+                    result = pigeon.PigeonUtils.wrapResult(null);
                 } catch (Throwable t) {
                     // A pigeon.FlutterError forwards its own three fields; any other Throwable becomes its
                     // simple class name, its toString and a text of cause plus stack trace.
@@ -488,7 +488,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 Certificate certificate = (Certificate) value;
                 try {
                     try {
-                        result = results.Futures.immediate(certificate.getEncoded());
+                        result = pigeon.PigeonUtils.wrapResult(certificate.getEncoded());
                     } catch (CertificateEncodingException e) {
                         // The checked CertificateEncodingException is wrapped so the outer catch
                         // turns it into the generic three-string error reply.
@@ -512,7 +512,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 WebChromeClient.CustomViewCallback customViewCallback = (WebChromeClient.CustomViewCallback) value;
                 try {
                     customViewCallback.onCustomViewHidden();
-                    result = results.Futures.immediate(null);
+                    result = pigeon.PigeonUtils.wrapResult(null);
                 } catch (Throwable t) {
                     if (t instanceof pigeon.FlutterError) {
                         pigeon.FlutterError flutterError = (pigeon.FlutterError) t;
@@ -543,7 +543,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 Boolean retain = (Boolean) retainValue;
                 try {
                     callback.invoke(origin, allow.booleanValue(), retain.booleanValue());
-                    result = results.Futures.immediate(null);
+                    result = pigeon.PigeonUtils.wrapResult(null);
                 } catch (Throwable t) {
                     if (t instanceof pigeon.FlutterError) {
                         pigeon.FlutterError flutterError = (pigeon.FlutterError) t;

@@ -1,13 +1,13 @@
 // Stand-in for pigeon's wrapResult, as the app's code calls it.
-package results;
+package pigeon;
 
 import java.util.Collections;
 import java.util.List;
 
-public final class Futures {
-    private Futures() {}
+public final class PigeonUtils {
+    private PigeonUtils() {}
 
-    public static List<Object> immediate(Object value) {
+    public static List<Object> wrapResult(Object value) {
         return Collections.singletonList(value);
     }
 }
