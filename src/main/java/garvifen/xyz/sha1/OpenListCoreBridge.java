@@ -8,7 +8,7 @@ public final class OpenListCoreBridge {
     System.loadLibrary("openlist_jni");
   }
 
-  public final native String setPassword(String password, String baseUrl);
+  public final native String setPassword(String dataDir, String password);
 
-  public final native void startServer(int port, String dataDir, String cacheDir, String binDir);
+  public final native void startServer(int port, String dataDir, String password, String user);
 }
