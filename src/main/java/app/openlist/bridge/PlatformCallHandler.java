@@ -55,8 +55,6 @@ public final class PlatformCallHandler implements MessageHandler
 
     @Override
     public final void handle(final MethodCall methodCall, final ResultCallback resultCallback) throws IOException {
-        final int kind = this.kind;
-        final MainActivity activity = this.activity;
         switch (kind) {
             default: {
                 final String method = (String)methodCall.method;
@@ -66,19 +64,16 @@ public final class PlatformCallHandler implements MessageHandler
                             final Integer portArg = (Integer)methodCall.argument("port");
                             // A missing port becomes 0, which the check below rejects as bad_args.
                             final int port = (portArg != null) ? portArg : 0;
-                            final String dirArg = (String)methodCall.argument("dir");
-                            String dir;
-                            if ((dir = dirArg) == null) {
+                            String dir = (String)methodCall.argument("dir");
+                            if (dir == null) {
                                 dir = "";
                             }
-                            final String passArg = (String)methodCall.argument("pass");
-                            String pass;
-                            if ((pass = passArg) == null) {
+                            String pass = (String)methodCall.argument("pass");
+                            if (pass == null) {
                                 pass = "";
                             }
-                            final String userArg = (String)methodCall.argument("user");
-                            String user;
-                            if ((user = userArg) == null) {
+                            String user = (String)methodCall.argument("user");
+                            if (user == null) {
                                 user = "";
                             }
                             // Only port and dir are checked, so an empty pass or user still goes
@@ -91,8 +86,8 @@ public final class PlatformCallHandler implements MessageHandler
                             // call answers set_password_failed and no service is started.
                             try {
                                 // A non-blank result of setPassword replaces the requested user name
-                                String resolvedUser;
-                                final String returnedUser = resolvedUser = OpenListCoreBridge.INSTANCE.setPassword(dir, pass);
+                                final String returnedUser = OpenListCoreBridge.INSTANCE.setPassword(dir, pass);
+                                String resolvedUser = returnedUser;
                                 if (StringsKt.isBlank(returnedUser)) {
                                     resolvedUser = user;
                                 }
@@ -129,19 +124,16 @@ public final class PlatformCallHandler implements MessageHandler
                             return;
                         }
                         case "setPassword": {
-                            final String dirArg = (String)methodCall.argument("dir");
-                            String dir;
-                            if ((dir = dirArg) == null) {
+                            String dir = (String)methodCall.argument("dir");
+                            if (dir == null) {
                                 dir = "";
                             }
-                            final String passArg = (String)methodCall.argument("pass");
-                            String pass;
-                            if ((pass = passArg) == null) {
+                            String pass = (String)methodCall.argument("pass");
+                            if (pass == null) {
                                 pass = "";
                             }
-                            final String userArg = (String)methodCall.argument("user");
-                            String user;
-                            if ((user = userArg) == null) {
+                            String user = (String)methodCall.argument("user");
+                            if (user == null) {
                                 user = "";
                             }
                             // Unlike start, no port is needed; only dir is checked.
@@ -182,12 +174,10 @@ public final class PlatformCallHandler implements MessageHandler
                         // order.
                         case "getPlaybackDiagnosticsRuntime": {
                             final Runtime runtime = Runtime.getRuntime();
-                            final Object systemService = activity.getSystemService("activity");
-                            final ActivityManager activityManager = (ActivityManager)systemService;
+                            final ActivityManager activityManager = (ActivityManager)activity.getSystemService("activity");
                             final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                             activityManager.getMemoryInfo(memoryInfo);
-                            final Object powerService = activity.getSystemService("power");
-                            final PowerManager powerManager = (PowerManager)powerService;
+                            final PowerManager powerManager = (PowerManager)activity.getSystemService("power");
                             // Only this process is queried. An empty result leaves processMemory
                             // null, and the three PSS entries then report 0.
                             final Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[] { android.os.Process.myPid() });
@@ -365,9 +355,8 @@ public final class PlatformCallHandler implements MessageHandler
                         case "setSystemVolume": {
                             final Double valueArg = (Double)methodCall.argument("value");
                             // A missing value defaults to 0.5 before clamping.
-                            final double volume = Ranges.clamp((valueArg != null) ? ((double)valueArg) : 0.5);
-                            final Object audioService = activity.getSystemService("audio");
-                            final AudioManager audioManager = (AudioManager)audioService;
+                            final double volume = Ranges.clamp((valueArg != null) ? valueArg : 0.5);
+                            final AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
                             final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
                             // A max of 0 skips setting the volume, but success is still answered.
                             // The level is truncated to a step, so 0.5 with 15 steps gives (int)
@@ -382,9 +371,9 @@ public final class PlatformCallHandler implements MessageHandler
                             final Boolean enabled = (Boolean)methodCall.argument("enabled");
                             // enabled and playing default to false when absent. A missing width or
                             // height keeps the previous value.
-                            activity.pipEnabled = ((enabled != null) ? ((boolean)enabled) : false);
+                            activity.pipEnabled = ((enabled != null) ? enabled : false);
                             final Boolean playing = (Boolean)methodCall.argument("playing");
-                            activity.pipPlaying = ((playing != null) ? ((boolean)playing) : false);
+                            activity.pipPlaying = ((playing != null) ? playing : false);
                             final Integer width = (Integer)methodCall.argument("width");
                             activity.pipWidth = ((width != null) ? width.intValue() : activity.pipWidth);
                             final Integer height = (Integer)methodCall.argument("height");
@@ -426,15 +415,14 @@ public final class PlatformCallHandler implements MessageHandler
                         }
                         case "setBrightness": {
                             final Double valueArg = (Double)methodCall.argument("value");
-                            final double brightness = Ranges.clamp((valueArg != null) ? ((double)valueArg) : 0.5);
+                            final double brightness = Ranges.clamp((valueArg != null) ? valueArg : 0.5);
                             // The window attributes are changed on the UI thread, and the call is
                             // answered there after the change.
                             activity.runOnUiThread(new BrightnessUpdater(activity, brightness, resultCallback));
                             return;
                         }
                         case "getSystemVolume": {
-                            final Object audioService = activity.getSystemService("audio");
-                            final AudioManager audioManager = (AudioManager)audioService;
+                            final AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
                             final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
                             // Reports the current step as a fraction of the max, so 7 of 15 gives
                             // about 0.467. A max of 0 reports 0.0 instead of dividing by zero.
