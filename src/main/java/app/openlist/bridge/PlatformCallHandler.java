@@ -198,7 +198,7 @@ public final class PlatformCallHandler implements MessageHandler
                             String socManufacturer;
                             // SOC_MANUFACTURER and SOC_MODEL exist only from API 31, so older
                             // devices report an empty string.
-                            if (sdkInt >= 31) {
+                            if (sdkInt >= Build.VERSION_CODES.S) {
                                 socManufacturer = Build.SOC_MANUFACTURER;
                             }
                             else {
@@ -206,7 +206,7 @@ public final class PlatformCallHandler implements MessageHandler
                             }
                             array[2] = new Pair("CPU SoC manufacturer", socManufacturer);
                             String socModel;
-                            if (sdkInt >= 31) {
+                            if (sdkInt >= Build.VERSION_CODES.S) {
                                 socModel = Build.SOC_MODEL;
                             }
                             else {
@@ -310,7 +310,7 @@ public final class PlatformCallHandler implements MessageHandler
                             boolean success;
                             try {
                                 final Intent intent = new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS");
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                                 success = true;
                             }
@@ -319,7 +319,7 @@ public final class PlatformCallHandler implements MessageHandler
                                     final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                     // The package: URI selects this app's own details page.
                                     intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     activity.startActivity(intent);
                                     success = true;
                                 }
@@ -357,7 +357,7 @@ public final class PlatformCallHandler implements MessageHandler
                             // A missing value defaults to 0.5 before clamping.
                             final double volume = Ranges.clamp((valueArg != null) ? valueArg : 0.5);
                             final AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
-                            final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+                            final int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                             // A max of 0 skips setting the volume, but success is still answered.
                             // The level is truncated to a step, so 0.5 with 15 steps gives (int)
                             // 7.5 = 7.
@@ -423,10 +423,10 @@ public final class PlatformCallHandler implements MessageHandler
                         }
                         case "getSystemVolume": {
                             final AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
-                            final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+                            final int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                             // Reports the current step as a fraction of the max, so 7 of 15 gives
                             // about 0.467. A max of 0 reports 0.0 instead of dividing by zero.
-                            resultCallback.success((streamMaxVolume <= 0) ? 0.0 : Ranges.clamp(audioManager.getStreamVolume(3) / (double)streamMaxVolume));
+                            resultCallback.success((streamMaxVolume <= 0) ? 0.0 : Ranges.clamp(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (double)streamMaxVolume));
                             return;
                         }
                     }

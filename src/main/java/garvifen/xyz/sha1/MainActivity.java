@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
         if (pipWidth > 0 && pipHeight > 0) {
             builder.setAspectRatio(new Rational(pipWidth, pipHeight));
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setAutoEnterEnabled(pipEnabled && pipPlaying);
         }
         return builder.build();
