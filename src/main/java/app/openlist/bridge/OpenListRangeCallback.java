@@ -58,7 +58,7 @@ public final class OpenListRangeCallback extends ProxyFileDescriptorCallback {
         read = size;
       } else if (offset < total) {
         // Clamps to the bytes left, e.g. total 1000, offset 900 and size 4096 read 100.
-        read = (int) Math.min((long) size, total - offset);
+        read = (int) Math.min(size, total - offset);
       } else {
         return 0;
       }
@@ -82,19 +82,16 @@ public final class OpenListRangeCallback extends ProxyFileDescriptorCallback {
       long endInclusive = offset + read - 1;
       URL url = new URL(path);
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-      String method = "GET";
-      connection.setRequestMethod(method);
+      connection.setRequestMethod("GET");
       connection.setConnectTimeout(10000);
       connection.setReadTimeout(60000);
       // Request only the needed byte range
       StringBuilder builder = new StringBuilder();
-      method = "bytes=";
-      builder.append(method);
+      builder.append("bytes=");
       builder.append(offset);
       builder.append("-");
       builder.append(endInclusive);
-      String arg = builder.toString();
-      connection.setRequestProperty("Range", arg);
+      connection.setRequestProperty("Range", builder.toString());
       // A non-blank token is sent verbatim as the Authorization header.
       if (!StringsKt.isBlank(this.file.token)) {
         String token = this.file.token;
