@@ -92,11 +92,8 @@ public final class OpenListCoreService extends Service {
     startForeground(NOTIFICATION_ID, notification);
     // Set before the thread starts, so a repeated command arriving meanwhile is ignored.
     running = true;
-    String resolvedDataDir = dataDir;
-    String resolvedAdminPassword = adminPassword;
-    String resolvedGeneratedUser = generatedUser;
     Thread worker =
-        new WorkerThread(new ServerStartTask(port, resolvedDataDir, resolvedAdminPassword, resolvedGeneratedUser, this));
+        new WorkerThread(new ServerStartTask(port, dataDir, adminPassword, generatedUser, this));
     worker.setName("openlist-core");
     worker.start();
     // If the process is killed, the system restarts the service with the same intent, bringing the
