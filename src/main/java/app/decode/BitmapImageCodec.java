@@ -19,8 +19,8 @@ public final class BitmapImageCodec extends ImageCodec {
 
   public final int mode;
 
-  public BitmapImageCodec(ImageFrame context, int mode) {
-    super(context);
+  public BitmapImageCodec(ImageFrame frame, int mode) {
+    super(frame);
     this.mode = mode;
   }
 
@@ -50,8 +50,7 @@ public final class BitmapImageCodec extends ImageCodec {
               matrix.postRotate(rotation);
               int width = bitmap.getWidth();
               int height = bitmap.getHeight();
-              Bitmap source = bitmap;
-              result = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
+              result = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
               // The unrotated copy is freed once the rotated bitmap has been built from it.
               bitmap.recycle();
               result = BitmapUtils.applyTransform(result, options.transform);

@@ -25,11 +25,9 @@ public final class ByteArrayMediaSource extends MediaDataSource {
   @Override
   public final int readAt(long position, byte[] buffer, int offset, int size) {
     byte[] data = this.data;
-    int i;
     // -1 tells the media framework that the read position is past the end of the data.
     if (position >= data.length) {
-      i = -1;
-      return i;
+      return -1;
     }
     // Clamps the final read, e.g. length 100, position 90 and size 20 copy 10 bytes.
     if (position + size > data.length) {
