@@ -52,9 +52,7 @@ public final class PermissionsPlugin implements EnginePlugin, ActivityListener {
         }
         if (this.activityBinding != null) {
             this.activityBinding.removeListener(permissionManager);
-            PluginBinding pluginBinding = this.activityBinding;
-            PermissionManager permissionManager2 = this.permissionManager;
-            ((HashSet) pluginBinding.format).remove(permissionManager2);
+            ((HashSet) this.activityBinding.format).remove(this.permissionManager);
         }
         this.activityBinding = null;
     }
@@ -66,9 +64,9 @@ public final class PermissionsPlugin implements EnginePlugin, ActivityListener {
 
     @Override
     public final void attachToEngine(EngineBinding engineBinding) {
-        Context context = (Context) engineBinding.context;
+        Context context = engineBinding.context;
         this.permissionManager = new PermissionManager(context);
-        MessageBus messenger = (MessageBus) engineBinding.messenger;
+        MessageBus messenger = engineBinding.messenger;
         // This channel name must match the name used on the other end of the channel.
         this.methodChannel = new MethodEndpoint(messenger, "flutter.baseflow.com/permissions/methods", 1);
         // The handler receives the context, the shared manager and two helper instances.
