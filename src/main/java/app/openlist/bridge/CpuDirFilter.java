@@ -13,9 +13,9 @@ public final class CpuDirFilter implements FileFilter
     @Override
     public final boolean accept(final File file) {
         if (file.isDirectory()) {
-            final Pattern compile = Pattern.compile("cpu\\d+");
+            final Pattern pattern = Pattern.compile("cpu\\d+");
             final String name = file.getName();
-            if (compile.matcher(name).matches()) {
+            if (pattern.matcher(name).matches()) {
                 return true;
             }
         }
