@@ -446,8 +446,7 @@ public final class LittleLuckyDocumentsProvider extends DocumentsProvider {
    */
   public static JSONObject postApi(RuntimeConfig config, String endpoint, JSONObject body)
       throws IOException {
-    URL url;
-    url = new URL(config.baseUrl + "/api/" + endpoint);
+    URL url = new URL(config.baseUrl + "/api/" + endpoint);
     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
     connection.setRequestMethod("POST");
     connection.setConnectTimeout(10_000);
