@@ -20,18 +20,18 @@ import garvifen.xyz.sha1.LittleLuckyDocumentsProvider;
 
 public final class OpenListRangeCallback extends ProxyFileDescriptorCallback {
 
-  public final RuntimeConfig file;
+  public final RuntimeConfig config;
   public final String path;
   public final long size;
   public final CancellationSignal cancellationSignal;
 
   public OpenListRangeCallback(
       LittleLuckyDocumentsProvider provider,
-      RuntimeConfig file,
+      RuntimeConfig config,
       String path,
       long size,
       CancellationSignal cancellationSignal) {
-    this.file = file;
+    this.config = config;
     this.path = path;
     this.size = size;
     this.cancellationSignal = cancellationSignal;
@@ -72,7 +72,7 @@ public final class OpenListRangeCallback extends ProxyFileDescriptorCallback {
       // Absolute URLs are used as they are. A relative path gains a leading slash and the base
       // URL, so "a/b" becomes baseUrl + "/a/b".
       if (!StringUtils.startsWith(path, "http://") && !path.startsWith("https://")) {
-        String baseUrl = this.file.baseUrl;
+        String baseUrl = this.config.baseUrl;
         if (!path.startsWith("/")) {
           path = "/".concat(path);
         }
@@ -93,8 +93,8 @@ public final class OpenListRangeCallback extends ProxyFileDescriptorCallback {
       builder.append(endInclusive);
       connection.setRequestProperty("Range", builder.toString());
       // A non-blank token is sent verbatim as the Authorization header.
-      if (!StringsKt.isBlank(this.file.token)) {
-        String token = this.file.token;
+      if (!StringsKt.isBlank(this.config.token)) {
+        String token = this.config.token;
         connection.setRequestProperty("Authorization", token);
       }
       try {

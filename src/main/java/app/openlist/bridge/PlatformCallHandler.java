@@ -362,7 +362,7 @@ public final class PlatformCallHandler implements MessageHandler
                             // The level is truncated to a step, so 0.5 with 15 steps gives (int)
                             // 7.5 = 7.
                             if (streamMaxVolume > 0) {
-                                audioManager.setStreamVolume(3, RangesKt.coerceAtMost((int)(Ranges.clamp(volume) * streamMaxVolume), streamMaxVolume), 0);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, RangesKt.coerceAtMost((int)(Ranges.clamp(volume) * streamMaxVolume), streamMaxVolume), 0);
                             }
                             resultCallback.success(null);
                             return;
