@@ -15,8 +15,6 @@ import d0.p_2;
 
 import d1.j0_2;
 
-import app.webview.l_2;
-
 import f1.a0_2;
 import f1.f0_2;
 import f1.h0_2;
@@ -309,31 +307,31 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
         // type throws ClassCastException.
         switch (kind) {
             case 0:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 1:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 2:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 3:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 4:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 5:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 6:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 7:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 8:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 9: {
                 f0_2 callback = (f0_2) obj;

@@ -2,9 +2,6 @@ package app.webview;
 
 import java.util.HashMap;
 
-import app.webview.a_2;
-import app.webview.l_2;
-
 import k4.i0_2;
 
 import t1.c0_2;
@@ -15,7 +12,7 @@ import z0.q_2;
 
 /**
  * Which method may be called depends on the constructor: accept needs a y2.m_2 owner, a needs an
- * a_2 owner, and a mismatch throws ClassCastException.
+ * EventTime owner, and a mismatch throws ClassCastException.
  */
 public final class SampleWriter implements z0.j_2, z0.f_2 {
 
@@ -29,7 +26,7 @@ public final class SampleWriter implements z0.j_2, z0.f_2 {
         this.delta = delta;
     }
 
-    public SampleWriter(a_2 owner, int delta, long offset, long ignored) {
+    public SampleWriter(EventTime owner, int delta, long offset, long ignored) {
         this.owner = owner;
         this.delta = delta;
         this.offset = offset;
@@ -71,14 +68,14 @@ public final class SampleWriter implements z0.j_2, z0.f_2 {
 
     @Override
     public void a(Object o) {
-        a_2 event = (a_2) this.owner;
-        l_2 listener = (l_2) o;
-        HashMap deltaTotals = listener.h;
-        HashMap offsetTotals = listener.i_2;
-        c0_2 id = event.d;
+        EventTime event = (EventTime) this.owner;
+        PlaybackStatsListener listener = (PlaybackStatsListener) o;
+        HashMap deltaTotals = listener.deltaTotals;
+        HashMap offsetTotals = listener.offsetTotals;
+        c0_2 id = event.mediaPeriodId;
         // Nothing is recorded without an id; a new key starts both totals from 0.
         if (id != null) {
-            String key = listener.c.c(event.b, id);
+            String key = listener.sessionManager.sessionKey(event.timeline, id);
             Long offsetTotal = (Long) offsetTotals.get(key);
             Long deltaTotal = (Long) deltaTotals.get(key);
             offsetTotals.put(key, Long.valueOf((offsetTotal == null ? 0L : offsetTotal.longValue()) + this.offset));

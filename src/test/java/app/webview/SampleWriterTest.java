@@ -29,16 +29,16 @@ public class SampleWriterTest {
         assertArrayEquals(new long[]{1500, 3, 3, 0}, output.a.samples.get(0));
         assertArrayEquals(new long[]{700, 1, 4, 0}, output.a.samples.get(1));
 
-        l_2 stats = new l_2();
-        a_2 event = new a_2();
+        PlaybackStatsListener stats = new PlaybackStatsListener();
+        EventTime event = new EventTime();
         new SampleWriter(event, 2, 1000L, 0L).a(stats);
-        assertTrue(stats.h.isEmpty());
-        event.d = new t1.c0_2();
+        assertTrue(stats.deltaTotals.isEmpty());
+        event.mediaPeriodId = new t1.c0_2();
         new SampleWriter(event, 2, 1000L, 0L).a(stats);
         new SampleWriter(event, 3, 500L, 0L).a(stats);
-        String key = stats.c.c(null, event.d);
-        assertEquals(5L, stats.h.get(key));
-        assertEquals(1500L, stats.i_2.get(key));
+        String key = stats.sessionManager.sessionKey(null, event.mediaPeriodId);
+        assertEquals(5L, stats.deltaTotals.get(key));
+        assertEquals(1500L, stats.offsetTotals.get(key));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package app.webview;
 
 // The media player's analytics event time: the timeline it refers to and its media period id.
-public class a_2 {
-    public Object b;
-    public t1.c0_2 d;
+public class EventTime {
+    public Object timeline;
+    public t1.c0_2 mediaPeriodId;
 }
