@@ -10,9 +10,6 @@ import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 
-import d0.g1_2;
-import d0.p_2;
-
 import d1.j0_2;
 
 import f1.a0_2;
@@ -26,6 +23,10 @@ import f1.r_2;
 
 import in.jvapps.system_alert_window.BubbleActivity;
 
+import insets.Insets;
+import insets.OnApplyWindowInsetsListener;
+import insets.WindowInsetsCompat;
+
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.util.List;
@@ -36,7 +37,7 @@ import z0.e0_2;
  * One class serves several callback interfaces; the kind passed in picks which branch each method
  * runs.
  */
-public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
+public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener, u6.c_2, u6.b_2 {
 
     public final int kind;
 
@@ -444,12 +445,13 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
 
     // Pads the view by the insets of the requested types.
     @Override
-    public g1_2 c(View view, g1_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int i = BubbleActivity.I;
-        // The incoming insets are not passed on; g1_2.b is returned in their place.
-        w.b_2 bars = insets.a.f(647);
-        view.setPadding(bars.a, bars.b, bars.c, bars.d);
-        return g1_2.b;
+        // The incoming insets are not passed on; WindowInsetsCompat.CONSUMED is returned in their
+        // place.
+        Insets bars = insets.impl.getInsets(647);
+        view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override

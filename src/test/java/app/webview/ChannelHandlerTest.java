@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsets.Type;
 
-import d0.g1_2;
 import f1.*;
+import insets.WindowInsetsCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class ChannelHandlerTest {
                 .setInsets(Type.displayCutout(), Insets.of(30, 0, 0, 0))
                 .setInsets(Type.ime(), Insets.of(0, 0, 0, 300)).build();
         View view = new View(RuntimeEnvironment.getApplication());
-        assertSame(g1_2.b, new ChannelHandler(0).c(view, new g1_2(insets)));
+        assertSame(WindowInsetsCompat.CONSUMED, new ChannelHandler(0).onApplyWindowInsets(view, new WindowInsetsCompat(insets)));
         assertArrayEquals(new int[]{30, 24, 0, 48},
                 new int[]{view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()});
     }

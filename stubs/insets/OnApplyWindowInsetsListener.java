@@ -1,0 +1,8 @@
+// Stand-in for androidx's OnApplyWindowInsetsListener.
+package insets;
+
+import android.view.View;
+
+public interface OnApplyWindowInsetsListener {
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets);
+}
