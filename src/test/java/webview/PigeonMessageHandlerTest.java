@@ -80,17 +80,17 @@ public class PigeonMessageHandlerTest {
         }
 
         List<Object> done = new ArrayList<>();
-        new ChannelHandler(16).e(List.of(Message.obtain(new Handler(Looper.getMainLooper()), () -> done.add("sent"))), replies::add);
+        new ChannelHandler(16).onMessage(List.of(Message.obtain(new Handler(Looper.getMainLooper()), () -> done.add("sent"))), replies::add);
         shadowOf(Looper.getMainLooper()).idle();
-        new ChannelHandler(18).e(List.of(certificate()), replies::add);
-        new ChannelHandler(23).e(List.of((CustomViewCallback) () -> done.add("hidden")), replies::add);
-        new ChannelHandler(0).e(List.of((GeolocationPermissions.Callback) (o, a, r) -> done.addAll(List.of(o, a, r)),
+        new ChannelHandler(18).onMessage(List.of(certificate()), replies::add);
+        new ChannelHandler(23).onMessage(List.of((CustomViewCallback) () -> done.add("hidden")), replies::add);
+        new ChannelHandler(0).onMessage(List.of((GeolocationPermissions.Callback) (o, a, r) -> done.addAll(List.of(o, a, r)),
                 "https://a", true, false), replies::add);
         assertEquals(List.of("sent", "hidden", "https://a", true, false), done);
         assertArrayEquals(DER, (byte[]) ((List) replies.get(1)).get(0));
         assertEquals(NONE, replies.get(3));
 
-        new ChannelHandler(15).A(Arrays.asList("code", "message", null));
+        new ChannelHandler(15).reply(Arrays.asList("code", "message", null));
         PigeonMessageHandler remove = new PigeonMessageHandler(0, new InstanceManager(5));
         remove.removeStrongReference(NONE);
         remove.removeStrongReference(List.of("code", "message", "details"));
@@ -118,7 +118,7 @@ public class PigeonMessageHandlerTest {
 
     @Test
     public void flutterErrorKeepsItsCodeMessageAndDetails() {
-        new ChannelHandler(23).e(List.of((CustomViewCallback) () -> {
+        new ChannelHandler(23).onMessage(List.of((CustomViewCallback) () -> {
             throw new FlutterError("code", "message", "details");
         }), replies::add);
         assertEquals(List.of(List.of("code", "message", "details")), replies);

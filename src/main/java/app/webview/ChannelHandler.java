@@ -31,13 +31,18 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.util.List;
 
+import replies.MessageHandler;
+import replies.Reply;
+import replies.ReplyCallback;
+import replies.UnitState;
+
 import z0.e0_2;
 
 /**
  * One class serves several callback interfaces; the kind passed in picks which branch each method
  * runs.
  */
-public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener, u6.c_2, u6.b_2 {
+public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener, ReplyCallback, MessageHandler {
 
     public final int kind;
 
@@ -47,7 +52,7 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
 
     // Reply callbacks of channel calls; an error reply is built but not passed on.
     @Override
-    public void A(Object reply) {
+    public void reply(Object reply) {
         // Kinds with no case here fall into the default, whose message names the HttpAuthHandler
         // channel.
         switch (kind) {
@@ -68,15 +73,15 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         String message = (String) second;
                         // Details are cast without a null check, so they may be null.
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 17:
@@ -90,15 +95,15 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 19:
@@ -112,15 +117,15 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 20:
@@ -134,15 +139,15 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 21:
@@ -156,15 +161,15 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 22:
@@ -178,18 +183,18 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
-            // Unlike the other kinds, this one never reads f7.e_2.f, and a short List falls
+            // Unlike the other kinds, this one never reads UnitState.value, and a short List falls
             // through to the break below.
             case 24:
                 if (reply instanceof List) {
@@ -221,15 +226,15 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 26:
@@ -243,15 +248,15 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 27:
@@ -265,15 +270,15 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             default:
@@ -287,15 +292,15 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
         }
@@ -455,12 +460,12 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
     }
 
     @Override
-    public void e(Object input, l6.a_2 call) {
+    public void onMessage(Object input, Reply reply) {
         List result;
         switch (kind) {
             case 16: {
                 // Arguments are unpacked before the try, so a null input, a short list or a null
-                // element throws to the caller and call.A never receives a reply.
+                // element throws to the caller and reply never receives a result.
                 input.getClass();
                 Object value = ((List) input).get(0);
                 value.getClass();
@@ -478,7 +483,7 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                call.A(result);
+                reply.reply(result);
                 return;
             }
             case 18: {
@@ -502,7 +507,7 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                call.A(result);
+                reply.reply(result);
                 return;
             }
             case 23: {
@@ -521,7 +526,7 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                call.A(result);
+                reply.reply(result);
                 return;
             }
             default: {
@@ -552,7 +557,7 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                         result = collections.ListUtils.asList(new String[]{t.getClass().getSimpleName(), t.toString(), unnamed.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                call.A(result);
+                reply.reply(result);
                 return;
             }
         }

@@ -1,6 +1,6 @@
 // Stand-in for Kotlin's Unit-like state value that ChannelHandler reads.
-package f7;
+package replies;
 
-public class e_2 {
-    public static int f;
+public class UnitState {
+    public static int value;
 }

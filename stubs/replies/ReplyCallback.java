@@ -1,0 +1,6 @@
+// Stand-in for a pigeon reply callback.
+package replies;
+
+public interface ReplyCallback {
+    void reply(Object reply);
+}
