@@ -1,7 +1,5 @@
 package app.webview;
 
-import a7.x;
-
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -10,16 +8,17 @@ import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 
-import d1.j0_2;
-
-import f1.a0_2;
-import f1.f0_2;
-import f1.h0_2;
-import f1.k0;
-import f1.l0_2;
-import f1.m0_2;
-import f1.o_2;
-import f1.r_2;
+import audio.AudioEvent;
+import audio.AudioOutput;
+import audio.AudioRenderer;
+import audio.AudioSink;
+import audio.AudioSinkListener;
+import audio.AudioTrackReleased;
+import audio.BufferConfiguration;
+import audio.EventDispatcher;
+import audio.SinkCallbackHolder;
+import audio.SinkConfiguration;
+import audio.StreamEventCallback;
 
 import in.jvapps.system_alert_window.BubbleActivity;
 
@@ -30,6 +29,9 @@ import insets.WindowInsetsCompat;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.util.List;
+
+import renderer.RendererState;
+import renderer.WakeupListener;
 
 import replies.MessageHandler;
 import replies.Reply;
@@ -340,22 +342,22 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                 ((PlaybackStatsListener) obj).getClass();
                 return;
             case 9: {
-                f0_2 callback = (f0_2) obj;
+                StreamEventCallback callback = (StreamEventCallback) obj;
                 callback.getClass();
-                // The shared counter k0.c0 is decremented before the listener check, so it drops
-                // even when no event is posted.
-                k0.c0.getAndDecrement();
-                k0 sink = callback.b;
-                x listener = sink.n;
+                // The shared counter AudioSink.pendingReleaseCount is decremented before the
+                // listener check, so it drops even when no event is posted.
+                AudioSink.pendingReleaseCount.getAndDecrement();
+                AudioSink sink = callback.sink;
+                AudioSinkListener listener = sink.listener;
                 if (listener != null) {
-                    int value = callback.a.a;
-                    l0_2 released = new l0_2();
-                    r_2 dispatcher = ((m0_2) listener.l).R0;
-                    Handler handler = dispatcher.a;
+                    int value = callback.track.value;
+                    AudioTrackReleased released = new AudioTrackReleased();
+                    EventDispatcher dispatcher = ((AudioRenderer) listener.renderer).eventDispatcher;
+                    Handler handler = dispatcher.handler;
                     if (handler != null) {
                         // An event is posted only when the dispatcher has a handler; without one
                         // it is dropped.
-                        handler.post(new f1.p_2(dispatcher, released, 0));
+                        handler.post(new AudioEvent(dispatcher, released, 0));
                         return;
                     }
                     return;
@@ -363,81 +365,82 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                 return;
             }
             case 10: {
-                f0_2 callback = (f0_2) obj;
-                k0 sink = callback.b;
-                // Callbacks from anything other than the sink's current j are ignored, as is any
-                // callback while no listener is set.
-                if (!callback.equals(sink.j) || sink.n == null) {
+                StreamEventCallback callback = (StreamEventCallback) obj;
+                AudioSink sink = callback.sink;
+                // Callbacks from anything other than the sink's current callback are ignored, as is
+                // any callback while no listener is set.
+                if (!callback.equals(sink.currentCallback) || sink.listener == null) {
                     return;
                 }
-                h0_2 config = sink.p;
-                // Stays the unset marker whenever config.l is -1, and that marker is what goes
-                // into e0_2.Z below.
+                SinkConfiguration config = sink.configuration;
+                // Stays the unset marker whenever config.outputFrameSize is -1, and that marker is
+                // what goes into e0_2.Z below.
                 long duration = -9223372036854775807L;
-                int frameSize = config.l;
+                int frameSize = config.outputFrameSize;
                 if (frameSize != -1) {
-                    // Frame count is o.f divided by l; for example, 8192 and 4 give 2048, which is
-                    // passed with the output's sample rate to e0_2.S.
-                    long frames = ((o_2) config.o).f / frameSize;
-                    a0_2 output = sink.t;
+                    // Frame count is the buffer size divided by the frame size; for example, 8192
+                    // and 4 give 2048, which is passed with the output's sample rate to e0_2.S.
+                    long frames = ((BufferConfiguration) config.bufferConfiguration).bufferSize / frameSize;
+                    AudioOutput output = sink.output;
                     output.getClass();
-                    duration = e0_2.S(frames, output.a.getSampleRate());
+                    duration = e0_2.S(frames, output.audioTrack.getSampleRate());
                 }
-                // W must be read from SystemClock.elapsedRealtime as well, or this difference is
-                // meaningless.
-                long elapsed = SystemClock.elapsedRealtime() - sink.W;
-                x listener = sink.n;
-                int size = ((o_2) sink.p.o).f;
+                // lastFeedElapsedRealtimeMs must be read from SystemClock.elapsedRealtime as well,
+                // or this difference is meaningless.
+                long elapsed = SystemClock.elapsedRealtime() - sink.lastFeedElapsedRealtimeMs;
+                AudioSinkListener listener = sink.listener;
+                int size = ((BufferConfiguration) sink.configuration.bufferConfiguration).bufferSize;
                 long reportedDuration = e0_2.Z(duration);
-                r_2 dispatcher = ((m0_2) listener.l).R0;
-                Handler handler = dispatcher.a;
+                EventDispatcher dispatcher = ((AudioRenderer) listener.renderer).eventDispatcher;
+                Handler handler = dispatcher.handler;
                 if (handler != null) {
-                    handler.post(new f1.p_2(dispatcher, size, reportedDuration, elapsed));
+                    handler.post(new AudioEvent(dispatcher, size, reportedDuration, elapsed));
                     return;
                 }
                 return;
             }
             case 11: {
-                f0_2 callback = (f0_2) obj;
-                k0 sink = callback.b;
-                if (!callback.equals(sink.j)) {
+                StreamEventCallback callback = (StreamEventCallback) obj;
+                AudioSink sink = callback.sink;
+                if (!callback.equals(sink.currentCallback)) {
                     return;
                 }
-                x listener = sink.n;
-                // Wakeup needs a current callback, a listener and sink.O all set, plus a non-null
-                // S on the owner.
-                if (listener != null && sink.O) {
-                    m0_2 owner = (m0_2) listener.l;
-                    j0_2 wakeup = owner.S;
+                AudioSinkListener listener = sink.listener;
+                // Wakeup needs a current callback, a listener and sink.playing all set, plus a
+                // non-null wakeupListener on the owner.
+                if (listener != null && sink.playing) {
+                    AudioRenderer owner = (AudioRenderer) listener.renderer;
+                    WakeupListener wakeup = owner.wakeupListener;
                     if (wakeup != null) {
-                        wakeup.a();
+                        wakeup.onWakeup();
                     }
                 }
                 return;
             }
             case 12: {
-                f0_2 callback = (f0_2) obj;
-                k0 sink = callback.b;
-                if (callback.equals(sink.j)) {
-                    // Only the current j sets N, and this branch never clears it.
-                    sink.N = true;
+                StreamEventCallback callback = (StreamEventCallback) obj;
+                AudioSink sink = callback.sink;
+                if (callback.equals(sink.currentCallback)) {
+                    // Only the current callback sets presentationEnded, and this branch never
+                    // clears it.
+                    sink.presentationEnded = true;
                     return;
                 }
                 return;
             }
             default: {
-                // Owner lock k is held only while reading B and is released before current.c is
-                // taken, so the two locks are never held together here.
-                x listener = ((f1.e0_2) obj).a.n;
+                // The owner's lock is held only while reading its state and is released before the
+                // state's lock is taken, so the two locks are never held together here.
+                AudioSinkListener listener = ((SinkCallbackHolder) obj).sink.listener;
                 if (listener != null) {
-                    m0_2 owner = (m0_2) listener.l;
-                    w1.r_2 current;
-                    synchronized (owner.k) {
-                        current = owner.B;
+                    AudioRenderer owner = (AudioRenderer) listener.renderer;
+                    RendererState current;
+                    synchronized (owner.lock) {
+                        current = owner.state;
                     }
                     if (current != null) {
-                        synchronized (current.c) {
-                            current.f.getClass();
+                        synchronized (current.lock) {
+                            current.value.getClass();
                         }
                         return;
                     }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsets.Type;
 
-import f1.*;
+import audio.*;
 import insets.WindowInsetsCompat;
 
 import org.junit.Test;
@@ -21,21 +21,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import renderer.RendererState;
+import renderer.WakeupListener;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHandlerTest {
-    final k0 sink = new k0();
-    final m0_2 owner = new m0_2();
-    final f0_2 callback = new f0_2();
+    final AudioSink sink = new AudioSink();
+    final AudioRenderer owner = new AudioRenderer();
+    final StreamEventCallback callback = new StreamEventCallback();
 
     {
-        sink.n = new a7.x();
-        sink.n.l = owner;
-        owner.R0 = new r_2();
-        owner.R0.a = new Handler(Looper.getMainLooper());
-        owner.S = new d1.j0_2();
-        callback.b = sink;
-        callback.a = new f0_2.Track();
-        sink.j = callback;
+        sink.listener = new AudioSinkListener();
+        sink.listener.renderer = owner;
+        owner.eventDispatcher = new EventDispatcher();
+        owner.eventDispatcher.handler = new Handler(Looper.getMainLooper());
+        owner.wakeupListener = new WakeupListener();
+        callback.sink = sink;
+        callback.track = new StreamEventCallback.Track();
+        sink.currentCallback = callback;
     }
 
     @Test
@@ -53,49 +56,49 @@ public class ChannelHandlerTest {
 
     @Test
     public void audioSinkCallbacks() {
-        int pending = k0.c0.get();
+        int pending = AudioSink.pendingReleaseCount.get();
         new ChannelHandler(9).a(callback);
-        assertEquals(pending - 1, k0.c0.get());
-        sink.p = new h0_2();
-        sink.p.l = 4;
-        o_2 buffer = new o_2();
-        buffer.f = 8192;
-        sink.p.o = buffer;
-        sink.t = new a0_2();
-        sink.t.a = new AudioTrack(3, 48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 8192, AudioTrack.MODE_STREAM);
-        sink.W = SystemClock.elapsedRealtime() - 100;
+        assertEquals(pending - 1, AudioSink.pendingReleaseCount.get());
+        sink.configuration = new SinkConfiguration();
+        sink.configuration.outputFrameSize = 4;
+        BufferConfiguration buffer = new BufferConfiguration();
+        buffer.bufferSize = 8192;
+        sink.configuration.bufferConfiguration = buffer;
+        sink.output = new AudioOutput();
+        sink.output.audioTrack = new AudioTrack(3, 48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 8192, AudioTrack.MODE_STREAM);
+        sink.lastFeedElapsedRealtimeMs = SystemClock.elapsedRealtime() - 100;
         new ChannelHandler(10).a(callback);
-        assertTrue(owner.R0.delivered.isEmpty());
+        assertTrue(owner.eventDispatcher.delivered.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(owner.R0.delivered.get(0).released);
-        p_2 underrun = owner.R0.delivered.get(1);
+        assertNotNull(owner.eventDispatcher.delivered.get(0).released);
+        AudioEvent underrun = owner.eventDispatcher.delivered.get(1);
         assertArrayEquals(new long[]{8192, 42, 100}, new long[]{underrun.value, underrun.durationMs, underrun.elapsedMs});
 
         new ChannelHandler(11).a(callback);
-        sink.O = true;
+        sink.playing = true;
         new ChannelHandler(11).a(callback);
-        assertEquals(1, owner.S.wakeups);
+        assertEquals(1, owner.wakeupListener.wakeups);
         new ChannelHandler(12).a(callback);
-        assertTrue(sink.N);
+        assertTrue(sink.presentationEnded);
 
-        e0_2 holder = new e0_2();
-        holder.a = sink;
-        owner.B = new w1.r_2();
+        SinkCallbackHolder holder = new SinkCallbackHolder();
+        holder.sink = sink;
+        owner.state = new RendererState();
         assertThrows(NullPointerException.class, () -> new ChannelHandler(13).a(holder));
-        owner.B.f = 1;
+        owner.state.value = 1;
         new ChannelHandler(13).a(holder);
     }
 
     @Test
     public void callbackThatIsNotTheSinksCurrentOneIsIgnored() {
-        sink.j = new f0_2();
-        sink.O = true;
+        sink.currentCallback = new StreamEventCallback();
+        sink.playing = true;
         for (int kind = 10; kind <= 12; kind++) {
             new ChannelHandler(kind).a(callback);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(owner.R0.delivered.isEmpty());
-        assertEquals(0, owner.S.wakeups);
-        assertFalse(sink.N);
+        assertTrue(owner.eventDispatcher.delivered.isEmpty());
+        assertEquals(0, owner.wakeupListener.wakeups);
+        assertFalse(sink.presentationEnded);
     }
 }

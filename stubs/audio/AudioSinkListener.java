@@ -1,6 +1,6 @@
 // Stand-in for the media player's audio sink listener, holding its owner renderer.
-package a7;
+package audio;
 
-public class x {
-    public Object l;
+public class AudioSinkListener {
+    public Object renderer;
 }

@@ -1,8 +1,8 @@
 // Stand-in for the media player's audio output, holding its AudioTrack.
-package f1;
+package audio;
 
 import android.media.AudioTrack;
 
-public class a0_2 {
-    public AudioTrack a;
+public class AudioOutput {
+    public AudioTrack audioTrack;
 }

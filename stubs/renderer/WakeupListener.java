@@ -1,10 +1,10 @@
 // Stand-in for the media player's renderer wakeup listener; counts the wakeups it gets.
-package d1;
+package renderer;
 
-public class j0_2 {
+public class WakeupListener {
     public int wakeups;
 
-    public void a() {
+    public void onWakeup() {
         wakeups++;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the media player's AudioTrack buffer configuration.
-package f1;
+package audio;
 
-public class o_2 {
+public class BufferConfiguration {
     // Buffer size in bytes.
-    public int f;
+    public int bufferSize;
 }

@@ -1,5 +1,5 @@
 // Stand-in for the media player's released-AudioTrack event.
-package f1;
+package audio;
 
-public class l0_2 {
+public class AudioTrackReleased {
 }
