@@ -7,8 +7,8 @@ import java.util.List;
 
 public class m_2 {
     public final TrackOutput a = new TrackOutput();
-    public z0.q_2 c = new z0.q_2();
-    public w0.o_2 h;
+    public player.ParsableByteArray c = new player.ParsableByteArray();
+    public player.Format h;
 
     // Records the sample data and metadata it is given.
     public static class TrackOutput {
@@ -16,7 +16,7 @@ public class m_2 {
         // {timeUs, flags, size, offset} of each sample.
         public final List<long[]> samples = new ArrayList<>();
 
-        public void c(int length, z0.q_2 source) {
+        public void c(int length, player.ParsableByteArray source) {
             data.write(source.data, source.position, length);
             source.position += length;
         }

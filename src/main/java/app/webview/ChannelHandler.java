@@ -30,6 +30,10 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.util.List;
 
+import player.C;
+import player.ListenerEvent;
+import player.Util;
+
 import renderer.RendererState;
 import renderer.WakeupListener;
 
@@ -38,13 +42,11 @@ import replies.Reply;
 import replies.ReplyCallback;
 import replies.UnitState;
 
-import z0.e0_2;
-
 /**
  * One class serves several callback interfaces; the kind passed in picks which branch each method
  * runs.
  */
-public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener, ReplyCallback, MessageHandler {
+public final class ChannelHandler implements ListenerEvent, OnApplyWindowInsetsListener, ReplyCallback, MessageHandler {
 
     public final int kind;
 
@@ -310,7 +312,7 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
 
 
     @Override
-    public void a(Object obj) {
+    public void invoke(Object obj) {
         // Kinds 0 to 8 only check the argument: null throws NullPointerException, and any other
         // type throws ClassCastException.
         switch (kind) {
@@ -374,23 +376,24 @@ public final class ChannelHandler implements z0.j_2, OnApplyWindowInsetsListener
                 }
                 SinkConfiguration config = sink.configuration;
                 // Stays the unset marker whenever config.outputFrameSize is -1, and that marker is
-                // what goes into e0_2.Z below.
-                long duration = -9223372036854775807L;
+                // what goes into Util.usToMs below.
+                long duration = C.TIME_UNSET;
                 int frameSize = config.outputFrameSize;
                 if (frameSize != -1) {
                     // Frame count is the buffer size divided by the frame size; for example, 8192
-                    // and 4 give 2048, which is passed with the output's sample rate to e0_2.S.
+                    // and 4 give 2048, which is passed with the output's sample rate to
+                    // Util.sampleCountToDurationUs.
                     long frames = ((BufferConfiguration) config.bufferConfiguration).bufferSize / frameSize;
                     AudioOutput output = sink.output;
                     output.getClass();
-                    duration = e0_2.S(frames, output.audioTrack.getSampleRate());
+                    duration = Util.sampleCountToDurationUs(frames, output.audioTrack.getSampleRate());
                 }
                 // lastFeedElapsedRealtimeMs must be read from SystemClock.elapsedRealtime as well,
                 // or this difference is meaningless.
                 long elapsed = SystemClock.elapsedRealtime() - sink.lastFeedElapsedRealtimeMs;
                 AudioSinkListener listener = sink.listener;
                 int size = ((BufferConfiguration) sink.configuration.bufferConfiguration).bufferSize;
-                long reportedDuration = e0_2.Z(duration);
+                long reportedDuration = Util.usToMs(duration);
                 EventDispatcher dispatcher = ((AudioRenderer) listener.renderer).eventDispatcher;
                 Handler handler = dispatcher.handler;
                 if (handler != null) {

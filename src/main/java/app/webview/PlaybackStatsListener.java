@@ -4,6 +4,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import player.MediaPeriodId;
+
 // The media player's playback stats listener: per-session totals and the session manager.
 public class PlaybackStatsListener {
     public final HashMap deltaTotals = new HashMap();
@@ -14,7 +16,7 @@ public class PlaybackStatsListener {
     public static class SessionManager {
         private final HashMap<List<Object>, String> sessions = new HashMap<>();
 
-        public String sessionKey(Object timeline, t1.c0_2 mediaPeriodId) {
+        public String sessionKey(Object timeline, MediaPeriodId mediaPeriodId) {
             return sessions.computeIfAbsent(Arrays.asList(timeline, mediaPeriodId), k -> "session-" + sessions.size());
         }
     }

@@ -4,17 +4,19 @@ import java.util.HashMap;
 
 import k4.i0_2;
 
-import t1.c0_2;
-
-import w0.o_2;
-
-import z0.q_2;
+import player.Assertions;
+import player.C;
+import player.Consumer;
+import player.Format;
+import player.ListenerEvent;
+import player.MediaPeriodId;
+import player.ParsableByteArray;
 
 /**
- * Which method may be called depends on the constructor: accept needs a y2.m_2 owner, a needs an
- * EventTime owner, and a mismatch throws ClassCastException.
+ * Which method may be called depends on the constructor: accept needs a y2.m_2 owner, invoke needs
+ * an EventTime owner, and a mismatch throws ClassCastException.
  */
-public final class SampleWriter implements z0.j_2, z0.f_2 {
+public final class SampleWriter implements ListenerEvent, Consumer {
 
     public final Object owner;
     public final int delta;
@@ -39,18 +41,18 @@ public final class SampleWriter implements z0.j_2, z0.f_2 {
         i0_2 items = sample.a;
         owner.h.getClass();
         byte[] encoded = o6.c_2.t(sample.c, items);
-        q_2 buffer = owner.c;
+        ParsableByteArray buffer = owner.c;
         buffer.getClass();
         // Bytes are loaded and handed to owner.a.c before d records their metadata, so the order
         // must stay.
-        buffer.K(encoded, encoded.length);
+        buffer.reset(encoded, encoded.length);
         owner.a.c(encoded.length, buffer);
         long start = sample.b;
-        o_2 config = owner.h;
+        Format config = owner.h;
         long position = this.offset;
-        // -9223372036854775807L marks an unset start time
-        if (start != -9223372036854775807L) {
-            long base = config.s;
+        // C.TIME_UNSET marks an unset start time
+        if (start != C.TIME_UNSET) {
+            long base = config.subsampleOffsetUs;
             // With base unset, start is added to offset, so 1000 and 500 give 1500; otherwise
             // offset is dropped, so start 500 and base 200 give 700.
             if (base == Long.MAX_VALUE) {
@@ -59,7 +61,7 @@ public final class SampleWriter implements z0.j_2, z0.f_2 {
                 position = start + base;
             }
         } else {
-            x0.e_2.r(config.s == Long.MAX_VALUE);
+            Assertions.checkState(config.subsampleOffsetUs == Long.MAX_VALUE);
         }
         // The low bit is always set, so a delta of 0 becomes 1 and 2 becomes 3.
         owner.a.d(position, this.delta | 1, encoded.length, 0, null);
@@ -67,12 +69,12 @@ public final class SampleWriter implements z0.j_2, z0.f_2 {
 
 
     @Override
-    public void a(Object o) {
+    public void invoke(Object o) {
         EventTime event = (EventTime) this.owner;
         PlaybackStatsListener listener = (PlaybackStatsListener) o;
         HashMap deltaTotals = listener.deltaTotals;
         HashMap offsetTotals = listener.offsetTotals;
-        c0_2 id = event.mediaPeriodId;
+        MediaPeriodId id = event.mediaPeriodId;
         // Nothing is recorded without an id; a new key starts both totals from 0.
         if (id != null) {
             String key = listener.sessionManager.sessionKey(event.timeline, id);

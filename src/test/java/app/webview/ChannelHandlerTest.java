@@ -57,7 +57,7 @@ public class ChannelHandlerTest {
     @Test
     public void audioSinkCallbacks() {
         int pending = AudioSink.pendingReleaseCount.get();
-        new ChannelHandler(9).a(callback);
+        new ChannelHandler(9).invoke(callback);
         assertEquals(pending - 1, AudioSink.pendingReleaseCount.get());
         sink.configuration = new SinkConfiguration();
         sink.configuration.outputFrameSize = 4;
@@ -67,26 +67,26 @@ public class ChannelHandlerTest {
         sink.output = new AudioOutput();
         sink.output.audioTrack = new AudioTrack(3, 48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 8192, AudioTrack.MODE_STREAM);
         sink.lastFeedElapsedRealtimeMs = SystemClock.elapsedRealtime() - 100;
-        new ChannelHandler(10).a(callback);
+        new ChannelHandler(10).invoke(callback);
         assertTrue(owner.eventDispatcher.delivered.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(owner.eventDispatcher.delivered.get(0).released);
         AudioEvent underrun = owner.eventDispatcher.delivered.get(1);
         assertArrayEquals(new long[]{8192, 42, 100}, new long[]{underrun.value, underrun.durationMs, underrun.elapsedMs});
 
-        new ChannelHandler(11).a(callback);
+        new ChannelHandler(11).invoke(callback);
         sink.playing = true;
-        new ChannelHandler(11).a(callback);
+        new ChannelHandler(11).invoke(callback);
         assertEquals(1, owner.wakeupListener.wakeups);
-        new ChannelHandler(12).a(callback);
+        new ChannelHandler(12).invoke(callback);
         assertTrue(sink.presentationEnded);
 
         SinkCallbackHolder holder = new SinkCallbackHolder();
         holder.sink = sink;
         owner.state = new RendererState();
-        assertThrows(NullPointerException.class, () -> new ChannelHandler(13).a(holder));
+        assertThrows(NullPointerException.class, () -> new ChannelHandler(13).invoke(holder));
         owner.state.value = 1;
-        new ChannelHandler(13).a(holder);
+        new ChannelHandler(13).invoke(holder);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class ChannelHandlerTest {
         sink.currentCallback = new StreamEventCallback();
         sink.playing = true;
         for (int kind = 10; kind <= 12; kind++) {
-            new ChannelHandler(kind).a(callback);
+            new ChannelHandler(kind).invoke(callback);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(owner.eventDispatcher.delivered.isEmpty());

@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import player.C;
+import player.Format;
+import player.MediaPeriodId;
+
 public class SampleWriterTest {
-    static final long UNSET = -9223372036854775807L;
     final y2.m_2 output = new y2.m_2();
 
     {
-        output.h = new w0.o_2();
+        output.h = new Format();
     }
 
     void write(long startUs, int flags, String text) {
@@ -23,7 +26,7 @@ public class SampleWriterTest {
     @Test
     public void samplesAreWrittenAtTheirTimeAndSessionTotalsAdd() {
         write(500, 2, "cue");
-        output.h.s = 200;
+        output.h.subsampleOffsetUs = 200;
         write(500, 0, "next");
         assertEquals("cuenext", output.a.data.toString());
         assertArrayEquals(new long[]{1500, 3, 3, 0}, output.a.samples.get(0));
@@ -31,11 +34,11 @@ public class SampleWriterTest {
 
         PlaybackStatsListener stats = new PlaybackStatsListener();
         EventTime event = new EventTime();
-        new SampleWriter(event, 2, 1000L, 0L).a(stats);
+        new SampleWriter(event, 2, 1000L, 0L).invoke(stats);
         assertTrue(stats.deltaTotals.isEmpty());
-        event.mediaPeriodId = new t1.c0_2();
-        new SampleWriter(event, 2, 1000L, 0L).a(stats);
-        new SampleWriter(event, 3, 500L, 0L).a(stats);
+        event.mediaPeriodId = new MediaPeriodId();
+        new SampleWriter(event, 2, 1000L, 0L).invoke(stats);
+        new SampleWriter(event, 3, 500L, 0L).invoke(stats);
         String key = stats.sessionManager.sessionKey(null, event.mediaPeriodId);
         assertEquals(5L, stats.deltaTotals.get(key));
         assertEquals(1500L, stats.offsetTotals.get(key));
@@ -43,9 +46,9 @@ public class SampleWriterTest {
 
     @Test
     public void sampleWithTheUnsetStartTime() {
-        write(UNSET, 0, "a");
+        write(C.TIME_UNSET, 0, "a");
         assertArrayEquals(new long[]{1000, 1, 1, 0}, output.a.samples.get(0));
-        output.h.s = 200;
-        assertThrows(IllegalStateException.class, () -> write(UNSET, 0, "b"));
+        output.h.subsampleOffsetUs = 200;
+        assertThrows(IllegalStateException.class, () -> write(C.TIME_UNSET, 0, "b"));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the media player's consumer.
-package z0;
+package player;
 
-public interface f_2 {
+public interface Consumer {
     void accept(Object value);
 }

@@ -1,7 +1,7 @@
 // Stand-in for the media player's Format, with its subsample offset.
-package w0;
+package player;
 
-public class o_2 {
+public class Format {
     // Long.MAX_VALUE: sample times are relative to the writer's offset.
-    public long s = Long.MAX_VALUE;
+    public long subsampleOffsetUs = Long.MAX_VALUE;
 }

@@ -1,5 +1,5 @@
 // Stand-in for the media player's media period id.
-package t1;
+package player;
 
-public class c0_2 {
+public class MediaPeriodId {
 }

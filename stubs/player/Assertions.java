@@ -1,8 +1,8 @@
 // Stand-in for the media player's Assertions.checkState.
-package x0;
+package player;
 
-public class e_2 {
-    public static void r(boolean expression) {
+public class Assertions {
+    public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }

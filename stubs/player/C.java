@@ -1,0 +1,6 @@
+// Stand-in for the media player's constants (C): the marker of an unset time.
+package player;
+
+public class C {
+    public static final long TIME_UNSET = -9223372036854775807L;
+}
