@@ -1,5 +1,9 @@
 package app.webview;
 
+import cues.CueEncoder;
+import cues.CuesWithTiming;
+import cues.TranscodingTrackOutput;
+
 import java.util.HashMap;
 
 import k4.i0_2;
@@ -13,8 +17,8 @@ import player.MediaPeriodId;
 import player.ParsableByteArray;
 
 /**
- * Which method may be called depends on the constructor: accept needs a y2.m_2 owner, invoke needs
- * an EventTime owner, and a mismatch throws ClassCastException.
+ * Which method may be called depends on the constructor: accept needs a TranscodingTrackOutput
+ * owner, invoke needs an EventTime owner, and a mismatch throws ClassCastException.
  */
 public final class SampleWriter implements ListenerEvent, Consumer {
 
@@ -22,7 +26,7 @@ public final class SampleWriter implements ListenerEvent, Consumer {
     public final int delta;
     public final long offset;
 
-    public SampleWriter(y2.m_2 owner, long offset, int delta) {
+    public SampleWriter(TranscodingTrackOutput owner, long offset, int delta) {
         this.owner = owner;
         this.offset = offset;
         this.delta = delta;
@@ -36,23 +40,23 @@ public final class SampleWriter implements ListenerEvent, Consumer {
 
     @Override
     public void accept(Object input) {
-        y2.m_2 owner = (y2.m_2) this.owner;
-        y2.a_2 sample = (y2.a_2) input;
-        i0_2 items = sample.a;
-        owner.h.getClass();
-        byte[] encoded = o6.c_2.t(sample.c, items);
-        ParsableByteArray buffer = owner.c;
+        TranscodingTrackOutput owner = (TranscodingTrackOutput) this.owner;
+        CuesWithTiming sample = (CuesWithTiming) input;
+        i0_2 items = sample.cues;
+        owner.currentFormat.getClass();
+        byte[] encoded = CueEncoder.encode(sample.payload, items);
+        ParsableByteArray buffer = owner.scratch;
         buffer.getClass();
-        // Bytes are loaded and handed to owner.a.c before d records their metadata, so the order
-        // must stay.
+        // Bytes are loaded and handed to sampleData before sampleMetadata records their metadata,
+        // so the order must stay.
         buffer.reset(encoded, encoded.length);
-        owner.a.c(encoded.length, buffer);
-        long start = sample.b;
-        Format config = owner.h;
+        owner.delegate.sampleData(encoded.length, buffer);
+        long start = sample.startTimeUs;
+        Format format = owner.currentFormat;
         long position = this.offset;
         // C.TIME_UNSET marks an unset start time
         if (start != C.TIME_UNSET) {
-            long base = config.subsampleOffsetUs;
+            long base = format.subsampleOffsetUs;
             // With base unset, start is added to offset, so 1000 and 500 give 1500; otherwise
             // offset is dropped, so start 500 and base 200 give 700.
             if (base == Long.MAX_VALUE) {
@@ -61,10 +65,10 @@ public final class SampleWriter implements ListenerEvent, Consumer {
                 position = start + base;
             }
         } else {
-            Assertions.checkState(config.subsampleOffsetUs == Long.MAX_VALUE);
+            Assertions.checkState(format.subsampleOffsetUs == Long.MAX_VALUE);
         }
-        // The low bit is always set, so a delta of 0 becomes 1 and 2 becomes 3.
-        owner.a.d(position, this.delta | 1, encoded.length, 0, null);
+        // The key-frame flag (the low bit) is always set, so a delta of 0 becomes 1 and 2 becomes 3.
+        owner.delegate.sampleMetadata(position, this.delta | C.BUFFER_FLAG_KEY_FRAME, encoded.length, 0, null);
     }
 
 

@@ -2,6 +2,9 @@ package app.webview;
 
 import static org.junit.Assert.*;
 
+import cues.CuesWithTiming;
+import cues.TranscodingTrackOutput;
+
 import org.junit.Test;
 
 import player.C;
@@ -9,28 +12,28 @@ import player.Format;
 import player.MediaPeriodId;
 
 public class SampleWriterTest {
-    final y2.m_2 output = new y2.m_2();
+    final TranscodingTrackOutput output = new TranscodingTrackOutput();
 
     {
-        output.h = new Format();
+        output.currentFormat = new Format();
     }
 
     void write(long startUs, int flags, String text) {
-        y2.a_2 sample = new y2.a_2();
-        sample.a = new k4.i0_2();
-        sample.b = startUs;
-        sample.c = text;
+        CuesWithTiming sample = new CuesWithTiming();
+        sample.cues = new k4.i0_2();
+        sample.startTimeUs = startUs;
+        sample.payload = text;
         new SampleWriter(output, 1000, flags).accept(sample);
     }
 
     @Test
     public void samplesAreWrittenAtTheirTimeAndSessionTotalsAdd() {
         write(500, 2, "cue");
-        output.h.subsampleOffsetUs = 200;
+        output.currentFormat.subsampleOffsetUs = 200;
         write(500, 0, "next");
-        assertEquals("cuenext", output.a.data.toString());
-        assertArrayEquals(new long[]{1500, 3, 3, 0}, output.a.samples.get(0));
-        assertArrayEquals(new long[]{700, 1, 4, 0}, output.a.samples.get(1));
+        assertEquals("cuenext", output.delegate.data.toString());
+        assertArrayEquals(new long[]{1500, 3, 3, 0}, output.delegate.samples.get(0));
+        assertArrayEquals(new long[]{700, 1, 4, 0}, output.delegate.samples.get(1));
 
         PlaybackStatsListener stats = new PlaybackStatsListener();
         EventTime event = new EventTime();
@@ -47,8 +50,8 @@ public class SampleWriterTest {
     @Test
     public void sampleWithTheUnsetStartTime() {
         write(C.TIME_UNSET, 0, "a");
-        assertArrayEquals(new long[]{1000, 1, 1, 0}, output.a.samples.get(0));
-        output.h.subsampleOffsetUs = 200;
+        assertArrayEquals(new long[]{1000, 1, 1, 0}, output.delegate.samples.get(0));
+        output.currentFormat.subsampleOffsetUs = 200;
         assertThrows(IllegalStateException.class, () -> write(C.TIME_UNSET, 0, "b"));
     }
 }

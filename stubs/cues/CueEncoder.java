@@ -1,10 +1,10 @@
 // Stand-in for the media player's cue encoder: the sample payload as UTF-8 bytes.
-package o6;
+package cues;
 
 import java.nio.charset.StandardCharsets;
 
-public class c_2 {
-    public static byte[] t(String payload, k4.i0_2 items) {
+public class CueEncoder {
+    public static byte[] encode(String payload, k4.i0_2 cues) {
         return payload.getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -1,14 +1,17 @@
 // Stand-in for the media player's transcoding track output, with the track output it writes to.
-package y2;
+package cues;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class m_2 {
-    public final TrackOutput a = new TrackOutput();
-    public player.ParsableByteArray c = new player.ParsableByteArray();
-    public player.Format h;
+import player.Format;
+import player.ParsableByteArray;
+
+public class TranscodingTrackOutput {
+    public final TrackOutput delegate = new TrackOutput();
+    public ParsableByteArray scratch = new ParsableByteArray();
+    public Format currentFormat;
 
     // Records the sample data and metadata it is given.
     public static class TrackOutput {
@@ -16,12 +19,12 @@ public class m_2 {
         // {timeUs, flags, size, offset} of each sample.
         public final List<long[]> samples = new ArrayList<>();
 
-        public void c(int length, player.ParsableByteArray source) {
+        public void sampleData(int length, ParsableByteArray source) {
             data.write(source.data, source.position, length);
             source.position += length;
         }
 
-        public void d(long timeUs, int flags, int size, int offset, Object cryptoData) {
+        public void sampleMetadata(long timeUs, int flags, int size, int offset, Object cryptoData) {
             samples.add(new long[]{timeUs, flags, size, offset});
         }
     }
