@@ -1,12 +1,12 @@
 package app.webview;
 
+import com.google.common.collect.ImmutableList;
+
 import cues.CueEncoder;
 import cues.CuesWithTiming;
 import cues.TranscodingTrackOutput;
 
 import java.util.HashMap;
-
-import k4.i0_2;
 
 import player.Assertions;
 import player.C;
@@ -42,7 +42,7 @@ public final class SampleWriter implements ListenerEvent, Consumer {
     public void accept(Object input) {
         TranscodingTrackOutput owner = (TranscodingTrackOutput) this.owner;
         CuesWithTiming sample = (CuesWithTiming) input;
-        i0_2 items = sample.cues;
+        ImmutableList<?> items = sample.cues;
         owner.currentFormat.getClass();
         byte[] encoded = CueEncoder.encode(sample.payload, items);
         ParsableByteArray buffer = owner.scratch;

@@ -2,6 +2,8 @@ package app.webview;
 
 import static org.junit.Assert.*;
 
+import com.google.common.collect.ImmutableList;
+
 import cues.CuesWithTiming;
 import cues.TranscodingTrackOutput;
 
@@ -20,7 +22,7 @@ public class SampleWriterTest {
 
     void write(long startUs, int flags, String text) {
         CuesWithTiming sample = new CuesWithTiming();
-        sample.cues = new k4.i0_2();
+        sample.cues = ImmutableList.of();
         sample.startTimeUs = startUs;
         sample.payload = text;
         new SampleWriter(output, 1000, flags).accept(sample);
