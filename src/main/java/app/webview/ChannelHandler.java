@@ -50,8 +50,8 @@ public final class ChannelHandler implements ListenerEvent, OnApplyWindowInsetsL
 
     public final int kind;
 
-    public ChannelHandler(int i) {
-        this.kind = i;
+    public ChannelHandler(int kind) {
+        this.kind = kind;
     }
 
     // Reply callbacks of channel calls; an error reply is built but not passed on.
@@ -572,7 +572,7 @@ public final class ChannelHandler implements ListenerEvent, OnApplyWindowInsetsL
     /**
      * The second argument is discarded, so this acts like the one-argument constructor.
      */
-    public ChannelHandler(int i, Object ignored) {
-        this.kind = i;
+    public ChannelHandler(int kind, Object ignored) {
+        this.kind = kind;
     }
 }
