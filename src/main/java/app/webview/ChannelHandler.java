@@ -1,7 +1,5 @@
 package app.webview;
 
-import a7.x;
-
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -10,45 +8,55 @@ import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 
-import d0.g1_2;
-import d0.p_2;
-
-import d1.j0_2;
-
-import app.webview.l_2;
-
-import f1.a0_2;
-import f1.f0_2;
-import f1.h0_2;
-import f1.k0;
-import f1.l0_2;
-import f1.m0_2;
-import f1.o_2;
-import f1.r_2;
+import audio.AudioEvent;
+import audio.AudioOutput;
+import audio.AudioRenderer;
+import audio.AudioSink;
+import audio.AudioSinkListener;
+import audio.AudioTrackReleased;
+import audio.BufferConfiguration;
+import audio.EventDispatcher;
+import audio.SinkCallbackHolder;
+import audio.SinkConfiguration;
+import audio.StreamEventCallback;
 
 import in.jvapps.system_alert_window.BubbleActivity;
+
+import insets.Insets;
+import insets.OnApplyWindowInsetsListener;
+import insets.WindowInsetsCompat;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.util.List;
 
-import z0.e0_2;
+import player.C;
+import player.ListenerEvent;
+import player.Util;
+
+import renderer.RendererState;
+import renderer.WakeupListener;
+
+import replies.MessageHandler;
+import replies.Reply;
+import replies.ReplyCallback;
+import replies.UnitState;
 
 /**
  * One class serves several callback interfaces; the kind passed in picks which branch each method
  * runs.
  */
-public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
+public final class ChannelHandler implements ListenerEvent, OnApplyWindowInsetsListener, ReplyCallback, MessageHandler {
 
     public final int kind;
 
-    public ChannelHandler(int i) {
-        this.kind = i;
+    public ChannelHandler(int kind) {
+        this.kind = kind;
     }
 
     // Reply callbacks of channel calls; an error reply is built but not passed on.
     @Override
-    public void A(Object reply) {
+    public void reply(Object reply) {
         // Kinds with no case here fall into the default, whose message names the HttpAuthHandler
         // channel.
         switch (kind) {
@@ -69,15 +77,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         String message = (String) second;
                         // Details are cast without a null check, so they may be null.
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 17:
@@ -91,15 +99,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 19:
@@ -113,15 +121,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 20:
@@ -135,15 +143,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 21:
@@ -157,15 +165,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 22:
@@ -179,18 +187,18 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
-            // Unlike the other kinds, this one never reads f7.e_2.f, and a short List falls
+            // Unlike the other kinds, this one never reads UnitState.value, and a short List falls
             // through to the break below.
             case 24:
                 if (reply instanceof List) {
@@ -222,15 +230,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 26:
@@ -244,15 +252,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             case 27:
@@ -266,15 +274,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
             default:
@@ -288,15 +296,15 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         second.getClass();
                         String message = (String) second;
                         pigeon.FlutterError error = new pigeon.FlutterError(code, message, (String) list.get(2));
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     } else {
-                        int state = f7.e_2.f;
+                        int state = UnitState.value;
                         break;
                     }
                 } else {
                     pigeon.FlutterError error = new pigeon.FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", "");
-                    int state = f7.e_2.f;
+                    int state = UnitState.value;
                     break;
                 }
         }
@@ -304,54 +312,54 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
 
 
     @Override
-    public void a(Object obj) {
+    public void invoke(Object obj) {
         // Kinds 0 to 8 only check the argument: null throws NullPointerException, and any other
         // type throws ClassCastException.
         switch (kind) {
             case 0:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 1:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 2:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 3:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 4:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 5:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 6:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 7:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 8:
-                ((l_2) obj).getClass();
+                ((PlaybackStatsListener) obj).getClass();
                 return;
             case 9: {
-                f0_2 callback = (f0_2) obj;
+                StreamEventCallback callback = (StreamEventCallback) obj;
                 callback.getClass();
-                // The shared counter k0.c0 is decremented before the listener check, so it drops
-                // even when no event is posted.
-                k0.c0.getAndDecrement();
-                k0 sink = callback.b;
-                x listener = sink.n;
+                // The shared counter AudioSink.pendingReleaseCount is decremented before the
+                // listener check, so it drops even when no event is posted.
+                AudioSink.pendingReleaseCount.getAndDecrement();
+                AudioSink sink = callback.sink;
+                AudioSinkListener listener = sink.listener;
                 if (listener != null) {
-                    int value = callback.a.a;
-                    l0_2 released = new l0_2();
-                    r_2 dispatcher = ((m0_2) listener.l).R0;
-                    Handler handler = dispatcher.a;
+                    int value = callback.track.value;
+                    AudioTrackReleased released = new AudioTrackReleased();
+                    EventDispatcher dispatcher = ((AudioRenderer) listener.renderer).eventDispatcher;
+                    Handler handler = dispatcher.handler;
                     if (handler != null) {
                         // An event is posted only when the dispatcher has a handler; without one
                         // it is dropped.
-                        handler.post(new f1.p_2(dispatcher, released, 0));
+                        handler.post(new AudioEvent(dispatcher, released, 0));
                         return;
                     }
                     return;
@@ -359,81 +367,83 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                 return;
             }
             case 10: {
-                f0_2 callback = (f0_2) obj;
-                k0 sink = callback.b;
-                // Callbacks from anything other than the sink's current j are ignored, as is any
-                // callback while no listener is set.
-                if (!callback.equals(sink.j) || sink.n == null) {
+                StreamEventCallback callback = (StreamEventCallback) obj;
+                AudioSink sink = callback.sink;
+                // Callbacks from anything other than the sink's current callback are ignored, as is
+                // any callback while no listener is set.
+                if (!callback.equals(sink.currentCallback) || sink.listener == null) {
                     return;
                 }
-                h0_2 config = sink.p;
-                // Stays the unset marker whenever config.l is -1, and that marker is what goes
-                // into e0_2.Z below.
-                long duration = -9223372036854775807L;
-                int frameSize = config.l;
+                SinkConfiguration config = sink.configuration;
+                // Stays the unset marker whenever config.outputFrameSize is -1, and that marker is
+                // what goes into Util.usToMs below.
+                long duration = C.TIME_UNSET;
+                int frameSize = config.outputFrameSize;
                 if (frameSize != -1) {
-                    // Frame count is o.f divided by l; for example, 8192 and 4 give 2048, which is
-                    // passed with the output's sample rate to e0_2.S.
-                    long frames = ((o_2) config.o).f / frameSize;
-                    a0_2 output = sink.t;
+                    // Frame count is the buffer size divided by the frame size; for example, 8192
+                    // and 4 give 2048, which is passed with the output's sample rate to
+                    // Util.sampleCountToDurationUs.
+                    long frames = ((BufferConfiguration) config.bufferConfiguration).bufferSize / frameSize;
+                    AudioOutput output = sink.output;
                     output.getClass();
-                    duration = e0_2.S(frames, output.a.getSampleRate());
+                    duration = Util.sampleCountToDurationUs(frames, output.audioTrack.getSampleRate());
                 }
-                // W must be read from SystemClock.elapsedRealtime as well, or this difference is
-                // meaningless.
-                long elapsed = SystemClock.elapsedRealtime() - sink.W;
-                x listener = sink.n;
-                int size = ((o_2) sink.p.o).f;
-                long reportedDuration = e0_2.Z(duration);
-                r_2 dispatcher = ((m0_2) listener.l).R0;
-                Handler handler = dispatcher.a;
+                // lastFeedElapsedRealtimeMs must be read from SystemClock.elapsedRealtime as well,
+                // or this difference is meaningless.
+                long elapsed = SystemClock.elapsedRealtime() - sink.lastFeedElapsedRealtimeMs;
+                AudioSinkListener listener = sink.listener;
+                int size = ((BufferConfiguration) sink.configuration.bufferConfiguration).bufferSize;
+                long reportedDuration = Util.usToMs(duration);
+                EventDispatcher dispatcher = ((AudioRenderer) listener.renderer).eventDispatcher;
+                Handler handler = dispatcher.handler;
                 if (handler != null) {
-                    handler.post(new f1.p_2(dispatcher, size, reportedDuration, elapsed));
+                    handler.post(new AudioEvent(dispatcher, size, reportedDuration, elapsed));
                     return;
                 }
                 return;
             }
             case 11: {
-                f0_2 callback = (f0_2) obj;
-                k0 sink = callback.b;
-                if (!callback.equals(sink.j)) {
+                StreamEventCallback callback = (StreamEventCallback) obj;
+                AudioSink sink = callback.sink;
+                if (!callback.equals(sink.currentCallback)) {
                     return;
                 }
-                x listener = sink.n;
-                // Wakeup needs a current callback, a listener and sink.O all set, plus a non-null
-                // S on the owner.
-                if (listener != null && sink.O) {
-                    m0_2 owner = (m0_2) listener.l;
-                    j0_2 wakeup = owner.S;
+                AudioSinkListener listener = sink.listener;
+                // Wakeup needs a current callback, a listener and sink.playing all set, plus a
+                // non-null wakeupListener on the owner.
+                if (listener != null && sink.playing) {
+                    AudioRenderer owner = (AudioRenderer) listener.renderer;
+                    WakeupListener wakeup = owner.wakeupListener;
                     if (wakeup != null) {
-                        wakeup.a();
+                        wakeup.onWakeup();
                     }
                 }
                 return;
             }
             case 12: {
-                f0_2 callback = (f0_2) obj;
-                k0 sink = callback.b;
-                if (callback.equals(sink.j)) {
-                    // Only the current j sets N, and this branch never clears it.
-                    sink.N = true;
+                StreamEventCallback callback = (StreamEventCallback) obj;
+                AudioSink sink = callback.sink;
+                if (callback.equals(sink.currentCallback)) {
+                    // Only the current callback sets presentationEnded, and this branch never
+                    // clears it.
+                    sink.presentationEnded = true;
                     return;
                 }
                 return;
             }
             default: {
-                // Owner lock k is held only while reading B and is released before current.c is
-                // taken, so the two locks are never held together here.
-                x listener = ((f1.e0_2) obj).a.n;
+                // The owner's lock is held only while reading its state and is released before the
+                // state's lock is taken, so the two locks are never held together here.
+                AudioSinkListener listener = ((SinkCallbackHolder) obj).sink.listener;
                 if (listener != null) {
-                    m0_2 owner = (m0_2) listener.l;
-                    w1.r_2 current;
-                    synchronized (owner.k) {
-                        current = owner.B;
+                    AudioRenderer owner = (AudioRenderer) listener.renderer;
+                    RendererState current;
+                    synchronized (owner.lock) {
+                        current = owner.state;
                     }
                     if (current != null) {
-                        synchronized (current.c) {
-                            current.f.getClass();
+                        synchronized (current.lock) {
+                            current.value.getClass();
                         }
                         return;
                     }
@@ -446,21 +456,22 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
 
     // Pads the view by the insets of the requested types.
     @Override
-    public g1_2 c(View view, g1_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int i = BubbleActivity.I;
-        // The incoming insets are not passed on; g1_2.b is returned in their place.
-        w.b_2 bars = insets.a.f(647);
-        view.setPadding(bars.a, bars.b, bars.c, bars.d);
-        return g1_2.b;
+        // The incoming insets are not passed on; WindowInsetsCompat.CONSUMED is returned in their
+        // place.
+        Insets bars = insets.impl.getInsets(647);
+        view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override
-    public void e(Object input, l6.a_2 call) {
+    public void onMessage(Object input, Reply reply) {
         List result;
         switch (kind) {
             case 16: {
                 // Arguments are unpacked before the try, so a null input, a short list or a null
-                // element throws to the caller and call.A never receives a reply.
+                // element throws to the caller and reply never receives a result.
                 input.getClass();
                 Object value = ((List) input).get(0);
                 value.getClass();
@@ -478,7 +489,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         result = kotlin.collections.CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), text.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                call.A(result);
+                reply.reply(result);
                 return;
             }
             case 18: {
@@ -502,7 +513,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         result = kotlin.collections.CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), text.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                call.A(result);
+                reply.reply(result);
                 return;
             }
             case 23: {
@@ -521,7 +532,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         result = kotlin.collections.CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), text.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                call.A(result);
+                reply.reply(result);
                 return;
             }
             default: {
@@ -552,7 +563,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
                         result = kotlin.collections.CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), text.Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                call.A(result);
+                reply.reply(result);
                 return;
             }
         }
@@ -561,7 +572,7 @@ public final class ChannelHandler implements z0.j_2, p_2, u6.c_2, u6.b_2 {
     /**
      * The second argument is discarded, so this acts like the one-argument constructor.
      */
-    public ChannelHandler(int i, Object ignored) {
-        this.kind = i;
+    public ChannelHandler(int kind, Object ignored) {
+        this.kind = kind;
     }
 }

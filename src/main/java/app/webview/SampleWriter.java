@@ -1,35 +1,38 @@
 package app.webview;
 
+import com.google.common.collect.ImmutableList;
+
+import cues.CueEncoder;
+import cues.CuesWithTiming;
+import cues.TranscodingTrackOutput;
+
 import java.util.HashMap;
 
-import app.webview.a_2;
-import app.webview.l_2;
-
-import k4.i0_2;
-
-import t1.c0_2;
-
-import w0.o_2;
-
-import z0.q_2;
+import player.Assertions;
+import player.C;
+import player.Consumer;
+import player.Format;
+import player.ListenerEvent;
+import player.MediaPeriodId;
+import player.ParsableByteArray;
 
 /**
- * Which method may be called depends on the constructor: accept needs a y2.m_2 owner, a needs an
- * a_2 owner, and a mismatch throws ClassCastException.
+ * Which method may be called depends on the constructor: accept needs a TranscodingTrackOutput
+ * owner, invoke needs an EventTime owner, and a mismatch throws ClassCastException.
  */
-public final class SampleWriter implements z0.j_2, z0.f_2 {
+public final class SampleWriter implements ListenerEvent, Consumer {
 
     public final Object owner;
     public final int delta;
     public final long offset;
 
-    public SampleWriter(y2.m_2 owner, long offset, int delta) {
+    public SampleWriter(TranscodingTrackOutput owner, long offset, int delta) {
         this.owner = owner;
         this.offset = offset;
         this.delta = delta;
     }
 
-    public SampleWriter(a_2 owner, int delta, long offset, long ignored) {
+    public SampleWriter(EventTime owner, int delta, long offset, long ignored) {
         this.owner = owner;
         this.delta = delta;
         this.offset = offset;
@@ -37,23 +40,23 @@ public final class SampleWriter implements z0.j_2, z0.f_2 {
 
     @Override
     public void accept(Object input) {
-        y2.m_2 owner = (y2.m_2) this.owner;
-        y2.a_2 sample = (y2.a_2) input;
-        i0_2 items = sample.a;
-        owner.h.getClass();
-        byte[] encoded = o6.c_2.t(sample.c, items);
-        q_2 buffer = owner.c;
+        TranscodingTrackOutput owner = (TranscodingTrackOutput) this.owner;
+        CuesWithTiming sample = (CuesWithTiming) input;
+        ImmutableList<?> items = sample.cues;
+        owner.currentFormat.getClass();
+        byte[] encoded = CueEncoder.encode(sample.payload, items);
+        ParsableByteArray buffer = owner.scratch;
         buffer.getClass();
-        // Bytes are loaded and handed to owner.a.c before d records their metadata, so the order
-        // must stay.
-        buffer.K(encoded, encoded.length);
-        owner.a.c(encoded.length, buffer);
-        long start = sample.b;
-        o_2 config = owner.h;
+        // Bytes are loaded and handed to sampleData before sampleMetadata records their metadata,
+        // so the order must stay.
+        buffer.reset(encoded, encoded.length);
+        owner.delegate.sampleData(encoded.length, buffer);
+        long start = sample.startTimeUs;
+        Format format = owner.currentFormat;
         long position = this.offset;
-        // -9223372036854775807L marks an unset start time
-        if (start != -9223372036854775807L) {
-            long base = config.s;
+        // C.TIME_UNSET marks an unset start time
+        if (start != C.TIME_UNSET) {
+            long base = format.subsampleOffsetUs;
             // With base unset, start is added to offset, so 1000 and 500 give 1500; otherwise
             // offset is dropped, so start 500 and base 200 give 700.
             if (base == Long.MAX_VALUE) {
@@ -62,23 +65,23 @@ public final class SampleWriter implements z0.j_2, z0.f_2 {
                 position = start + base;
             }
         } else {
-            x0.e_2.r(config.s == Long.MAX_VALUE);
+            Assertions.checkState(format.subsampleOffsetUs == Long.MAX_VALUE);
         }
-        // The low bit is always set, so a delta of 0 becomes 1 and 2 becomes 3.
-        owner.a.d(position, this.delta | 1, encoded.length, 0, null);
+        // The key-frame flag (the low bit) is always set, so a delta of 0 becomes 1 and 2 becomes 3.
+        owner.delegate.sampleMetadata(position, this.delta | C.BUFFER_FLAG_KEY_FRAME, encoded.length, 0, null);
     }
 
 
     @Override
-    public void a(Object o) {
-        a_2 event = (a_2) this.owner;
-        l_2 listener = (l_2) o;
-        HashMap deltaTotals = listener.h;
-        HashMap offsetTotals = listener.i_2;
-        c0_2 id = event.d;
+    public void invoke(Object o) {
+        EventTime event = (EventTime) this.owner;
+        PlaybackStatsListener listener = (PlaybackStatsListener) o;
+        HashMap deltaTotals = listener.deltaTotals;
+        HashMap offsetTotals = listener.offsetTotals;
+        MediaPeriodId id = event.mediaPeriodId;
         // Nothing is recorded without an id; a new key starts both totals from 0.
         if (id != null) {
-            String key = listener.c.c(event.b, id);
+            String key = listener.sessionManager.sessionKey(event.timeline, id);
             Long offsetTotal = (Long) offsetTotals.get(key);
             Long deltaTotal = (Long) deltaTotals.get(key);
             offsetTotals.put(key, Long.valueOf((offsetTotal == null ? 0L : offsetTotal.longValue()) + this.offset));

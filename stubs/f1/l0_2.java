@@ -1,5 +1,0 @@
-// Stand-in for the media player's released-AudioTrack event.
-package f1;
-
-public class l0_2 {
-}

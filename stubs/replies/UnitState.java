@@ -1,0 +1,6 @@
+// Stand-in for Kotlin's Unit-like state value that ChannelHandler reads.
+package replies;
+
+public class UnitState {
+    public static int value;
+}
