@@ -35,6 +35,8 @@ import json.InstanceConstructor;
 import json.OrderedTreeMap;
 import types.TypeUtils;
 
+import com.google.gson.internal.GsonTypes;
+
 import config.Config;
 
 import java.io.Closeable;
@@ -423,7 +425,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                     if (rawType.isAssignableFrom(OrderedTreeMap.class)
                             && (!(type instanceof ParameterizedType)
                             || ((typeArguments = ((ParameterizedType) type).getActualTypeArguments()).length != 0
-                            && TypeUtils.rawTypeOf(typeArguments[0]) == String.class))) {
+                            && GsonTypes.getRawType(typeArguments[0]) == String.class))) {
                         factory = new InstanceFactory(14);
                     } else if (rawType.isAssignableFrom(LinkedHashMap.class)) {
                         factory = new InstanceFactory(15);

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import types.TypeUtils;
+import com.google.gson.internal.GsonTypes;
 
 import java.lang.reflect.Type;
 import java.util.Objects;
@@ -23,8 +23,8 @@ public class TypeToken<T> {
     Objects.requireNonNull(type);
     // The type is normalized first so that the raw type and the cached hash are both derived from
     // the same normalized form.
-    this.type = TypeUtils.normalize((Type) type);
-    this.rawType = TypeUtils.rawTypeOf(this.type);
+    this.type = GsonTypes.canonicalize(type);
+    this.rawType = GsonTypes.getRawType(this.type);
     // Every field is final, so the hash can be computed once; equal normalized types must give
     // equal hashes for this to agree with equals.
     this.cachedHash = this.type.hashCode();
@@ -36,7 +36,7 @@ public class TypeToken<T> {
     // checked.
     if (o instanceof TypeToken<?>) {
       TypeToken<?> that = (TypeToken<?>) o;
-      if (TypeUtils.typesEqual(this.type, that.type)) {
+      if (GsonTypes.equals(this.type, that.type)) {
         return true;
       }
     }
@@ -50,6 +50,6 @@ public class TypeToken<T> {
 
   @Override
   public final String toString() {
-    return TypeUtils.typeToString(type);
+    return GsonTypes.typeToString(type);
   }
 }
