@@ -1,12 +1,9 @@
-// Stand-in for Gson's ReflectionHelper, as the app's code calls it.
+// Stand-in for parts of Gson's ReflectionHelper that Gson keeps private, as the app's code calls them.
 package reflection;
 
 import bitmaps.BitmapUtils;
 
 import com.google.gson.internal.TroubleshootingGuide;
-import com.google.gson.internal.reflect.ReflectionHelper;
-
-import java.lang.reflect.Constructor;
 
 import records.RecordSupport;
 
@@ -15,10 +12,6 @@ public final class ReflectionUtils {
     public static BitmapUtils utils;
 
     private ReflectionUtils() {
-    }
-
-    public static String describe(Constructor constructor) {
-        return ReflectionHelper.constructorToString(constructor);
     }
 
     // Gson keeps this suffix private: it points at its guide only for InaccessibleObjectException.

@@ -56,6 +56,8 @@ import pigeon.SslErrorType;
 import playback.HostWrapper;
 import playback.SensorDelta;
 
+import com.google.gson.internal.reflect.ReflectionHelper;
+
 import reflection.ReflectionUtils;
 
 import requests.Request;
@@ -368,11 +370,11 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                     invoke = constructor.newInstance(null);
                 } catch (InstantiationException e) {
                     // A class that cannot be instantiated is a hard failure and is rethrown.
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionUtils.describe(constructor) + "' with no args", e);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e);
                 } catch (InvocationTargetException e2) {
                     // Reports the exception the constructor threw, not the reflective wrapper.
                     // Null is returned only if reporting does not throw.
-                    GsonErrors.reportError("Failed to invoke constructor '" + ReflectionUtils.describe(constructor) + "' with no args", e2.getCause());
+                    GsonErrors.reportError("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e2.getCause());
                     invoke = null;
                 } catch (IllegalAccessException e3) {
                     BitmapUtils bitmapUtils = ReflectionUtils.utils;

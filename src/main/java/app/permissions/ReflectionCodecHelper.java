@@ -98,6 +98,8 @@ import profile.Hook;
 
 import records.RecordSupport;
 
+import com.google.gson.internal.reflect.ReflectionHelper;
+
 import reflection.ReflectionUtils;
 
 import garvifen.xyz.sha1.R;
@@ -392,7 +394,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                             declaredConstructor.setAccessible(true);
                             accessError = null;
                         } catch (Exception e) {
-                            accessError = "Failed making constructor '" + ReflectionUtils.describe(declaredConstructor)
+                            accessError = "Failed making constructor '" + ReflectionHelper.constructorToString(declaredConstructor)
                                     + "' accessible; either increase its visibility or write a custom InstanceCreator or TypeAdapter for its declaring type: "
                                     + e.getMessage() + ReflectionUtils.troubleshootingSuffix(e);
                         }
