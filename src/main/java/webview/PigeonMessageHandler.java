@@ -1,7 +1,6 @@
 package webview;
 
 import allocation.Adapter;
-import allocation.UnsafeAllocator;
 
 import android.hardware.SensorManager;
 import android.net.http.SslError;
@@ -56,6 +55,7 @@ import pigeon.SslErrorType;
 import playback.HostWrapper;
 import playback.SensorDelta;
 
+import com.google.gson.internal.UnsafeAllocator;
 import com.google.gson.internal.reflect.ReflectionHelper;
 
 import reflection.ReflectionUtils;
@@ -385,7 +385,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
             default:
                 Class cls = (Class) this.payload;
                 try {
-                    return UnsafeAllocator.instance.allocate(cls);
+                    return UnsafeAllocator.INSTANCE.newInstance(cls);
                 } catch (Exception e4) {
                     // Any allocation failure is wrapped with a hint that names the class.
                     throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e4);
