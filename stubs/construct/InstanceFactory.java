@@ -1,7 +1,8 @@
 // Stand-in for Gson's default collection and map constructors, as the app's code calls them.
 package construct;
 
-import json.InstanceConstructor;
+import com.google.gson.internal.ObjectConstructor;
+
 import json.OrderedTreeMap;
 
 import java.util.ArrayDeque;
@@ -13,7 +14,7 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-public final class InstanceFactory implements InstanceConstructor {
+public final class InstanceFactory implements ObjectConstructor {
     public final int kind;
 
     public InstanceFactory(int kind) {
@@ -21,7 +22,7 @@ public final class InstanceFactory implements InstanceConstructor {
     }
 
     @Override
-    public Object createInstance() {
+    public Object construct() {
         switch (kind) {
             case 14:
                 return new OrderedTreeMap();

@@ -2,13 +2,14 @@
 package json;
 
 import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.EnumMap;
 import java.util.EnumSet;
 
-public final class EnumConstructor implements InstanceConstructor {
+public final class EnumConstructor implements ObjectConstructor {
     public final Type type;
     public final int kind;
 
@@ -19,7 +20,7 @@ public final class EnumConstructor implements InstanceConstructor {
 
     // Kind 0 makes an empty EnumSet of the element enum, kind 1 an empty EnumMap of the key enum.
     @Override
-    public Object createInstance() {
+    public Object construct() {
         String label = kind == 0 ? "EnumSet" : "EnumMap";
         if (type instanceof ParameterizedType) {
             Type argument = ((ParameterizedType) type).getActualTypeArguments()[0];

@@ -2,8 +2,9 @@
 package json;
 
 import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
-public final class ErrorAdapter implements InstanceConstructor {
+public final class ErrorAdapter implements ObjectConstructor {
     public final String message;
     public final int kind;
 
@@ -14,7 +15,7 @@ public final class ErrorAdapter implements InstanceConstructor {
 
     // Every kind (0 inaccessible constructor, 1 abstract type, 2 no unsafe allocation) fails alike.
     @Override
-    public Object createInstance() {
+    public Object construct() {
         throw new JsonIOException(message);
     }
 }

@@ -1,7 +1,5 @@
 package webview;
 
-import allocation.Adapter;
-
 import android.hardware.SensorManager;
 import android.net.http.SslError;
 import android.util.Log;
@@ -55,6 +53,7 @@ import pigeon.SslErrorType;
 import playback.HostWrapper;
 import playback.SensorDelta;
 
+import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.UnsafeAllocator;
 import com.google.gson.internal.reflect.ReflectionHelper;
 
@@ -89,7 +88,7 @@ import util.Timestamp;
  * switches on it, and payload must have the type that kind expects, or a ClassCastException
  * follows.
  */
-public final class PigeonMessageHandler implements MessageHandler, Scheduler, ChannelRegistrar, ChannelConsumer, Provider, Observer, HostListener, Adapter {
+public final class PigeonMessageHandler implements MessageHandler, Scheduler, ChannelRegistrar, ChannelConsumer, Provider, Observer, HostListener, ObjectConstructor {
     public final int kind;
     public final Object payload;
 
@@ -361,7 +360,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
      * of the Class in payload through UnsafeAllocator.
      */
     @Override
-    public final Object createInstance() {
+    public final Object construct() {
         Object invoke;
         switch (this.kind) {
             case 25:

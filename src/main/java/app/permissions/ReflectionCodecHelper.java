@@ -31,11 +31,11 @@ import construct.InstanceFactory;
 
 import json.EnumConstructor;
 import json.ErrorAdapter;
-import json.InstanceConstructor;
 import json.OrderedTreeMap;
 import types.TypeUtils;
 
 import com.google.gson.internal.GsonTypes;
+import com.google.gson.internal.ObjectConstructor;
 
 import config.Config;
 
@@ -351,7 +351,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
     }
 
     /** Picks a way to instantiate the given type: enum collections, a no-arg constructor, a default collection or map, or an error. */
-    public InstanceConstructor createAdapter(TypeToken typeDescriptor, boolean allowUnsafe) {
+    public ObjectConstructor createAdapter(TypeToken typeDescriptor, boolean allowUnsafe) {
         Type type = typeDescriptor.type;
         Class rawType = typeDescriptor.rawType;
         Map instanceCreators = Collections.EMPTY_MAP;
@@ -374,7 +374,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 }
                 List filters = Collections.EMPTY_LIST;
                 TypeUtils.ensure();
-                InstanceConstructor defaultConstructor = null;
+                ObjectConstructor defaultConstructor = null;
                 // An abstract class never gets a no-arg constructor attempt and falls through to
                 // the collection, map and error cases.
                 if (!Modifier.isAbstract(rawType.getModifiers())) {

@@ -74,7 +74,7 @@ public class ReflectionCodecHelperTest {
     }
 
     static Object create(Type type, boolean unsafe) {
-        return new ReflectionCodecHelper(0).createAdapter(new TypeToken(type), unsafe).createInstance();
+        return new ReflectionCodecHelper(0).createAdapter(new TypeToken(type), unsafe).construct();
     }
 
     static String failure(Type type, boolean unsafe) {
