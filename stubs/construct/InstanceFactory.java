@@ -1,9 +1,8 @@
 // Stand-in for Gson's default collection and map constructors, as the app's code calls them.
 package construct;
 
+import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.internal.ObjectConstructor;
-
-import json.OrderedTreeMap;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public final class InstanceFactory implements ObjectConstructor {
     public Object construct() {
         switch (kind) {
             case 14:
-                return new OrderedTreeMap();
+                return new LinkedTreeMap();
             case 15:
                 return new LinkedHashMap();
             case 16:

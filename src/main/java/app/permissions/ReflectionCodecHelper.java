@@ -31,10 +31,10 @@ import construct.InstanceFactory;
 
 import json.EnumConstructor;
 import json.ErrorAdapter;
-import json.OrderedTreeMap;
 import types.TypeUtils;
 
 import com.google.gson.internal.GsonTypes;
+import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.internal.ObjectConstructor;
 
 import config.Config;
@@ -423,8 +423,8 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                     }
                 } else if (Map.class.isAssignableFrom(rawType)) {
                     Type[] typeArguments;
-                    // The ordered tree map only serves maps with String keys (or unparameterized maps)
-                    if (rawType.isAssignableFrom(OrderedTreeMap.class)
+                    // LinkedTreeMap only serves maps with String keys (or unparameterized maps)
+                    if (rawType.isAssignableFrom(LinkedTreeMap.class)
                             && (!(type instanceof ParameterizedType)
                             || ((typeArguments = ((ParameterizedType) type).getActualTypeArguments()).length != 0
                             && GsonTypes.getRawType(typeArguments[0]) == String.class))) {

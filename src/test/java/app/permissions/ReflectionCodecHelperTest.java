@@ -23,10 +23,10 @@ import app.webview.PluginBinding;
 import channel.CodecAdapter;
 import codec.CodecInfo;
 import holders.Holder;
-import json.OrderedTreeMap;
 import nativeloader.LibraryLoader;
 
 import com.google.gson.internal.GsonTypes;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,8 +89,8 @@ public class ReflectionCodecHelperTest {
         assertEquals(7, EnumSet.complementOf(set).size());
         assertEquals(EnumMap.class, create(of(EnumMap.class, TimeUnit.class, String.class), false).getClass());
         Object[] defaults = {Collection.class, ArrayList.class, Set.class, LinkedHashSet.class,
-            SortedSet.class, TreeSet.class, Queue.class, ArrayDeque.class, Map.class, OrderedTreeMap.class,
-            of(Map.class, String.class, Integer.class), OrderedTreeMap.class,
+            SortedSet.class, TreeSet.class, Queue.class, ArrayDeque.class, Map.class, LinkedTreeMap.class,
+            of(Map.class, String.class, Integer.class), LinkedTreeMap.class,
             of(Map.class, Integer.class, String.class), LinkedHashMap.class, SortedMap.class, TreeMap.class,
             ConcurrentMap.class, ConcurrentHashMap.class,
             ConcurrentNavigableMap.class, ConcurrentSkipListMap.class};
