@@ -1,15 +1,9 @@
 // Stand-in for parts of Gson's ReflectionHelper that Gson keeps private, as the app's code calls them.
 package reflection;
 
-import bitmaps.BitmapUtils;
-
 import com.google.gson.internal.TroubleshootingGuide;
 
-import records.RecordSupport;
-
 public final class ReflectionUtils {
-    public static final RecordSupport RECORD_SUPPORT = new RecordSupport();
-    public static BitmapUtils utils;
 
     private ReflectionUtils() {
     }

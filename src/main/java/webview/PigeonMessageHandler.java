@@ -9,8 +9,6 @@ import android.webkit.WebStorage;
 import app.webview.Builder;
 import app.webview.Node;
 
-import bitmaps.BitmapUtils;
-
 import result.ResultCallback;
 
 import call.MethodCall;
@@ -376,7 +374,6 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                     GsonErrors.reportError("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e2.getCause());
                     invoke = null;
                 } catch (IllegalAccessException e3) {
-                    BitmapUtils bitmapUtils = ReflectionUtils.utils;
                     GsonErrors.reportError("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
                     invoke = null;
                 }

@@ -57,7 +57,6 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -95,8 +94,6 @@ import media.CodecCallbacks;
 import outcome.Result;
 
 import profile.Hook;
-
-import records.RecordSupport;
 
 import com.google.gson.internal.reflect.ReflectionHelper;
 
@@ -372,7 +369,6 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 if (enumConstructor != null) {
                     return enumConstructor;
                 }
-                List filters = Collections.EMPTY_LIST;
                 TypeUtils.ensure();
                 ObjectConstructor defaultConstructor = null;
                 // An abstract class never gets a no-arg constructor attempt and falls through to
@@ -386,7 +382,6 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                     } catch (NoSuchMethodException unused) {
                     }
                     if (declaredConstructor != null) {
-                        RecordSupport recordSupport = ReflectionUtils.RECORD_SUPPORT;
                         String accessError;
                         try {
                             // A failure to make the constructor accessible is not thrown here. It
