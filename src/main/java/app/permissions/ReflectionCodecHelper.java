@@ -30,7 +30,7 @@ import checks.Diagnostics;
 import construct.InstanceFactory;
 
 import json.EnumConstructor;
-import json.ErrorAdapter;
+import json.FailingConstructor;
 import types.TypeUtils;
 
 import com.google.gson.internal.GsonTypes;
@@ -348,7 +348,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
     }
 
     /** Picks a way to instantiate the given type: enum collections, a no-arg constructor, a default collection or map, or an error. */
-    public ObjectConstructor createAdapter(TypeToken typeDescriptor, boolean allowUnsafe) {
+    public ObjectConstructor getConstructor(TypeToken typeDescriptor, boolean allowUnsafe) {
         Type type = typeDescriptor.type;
         Class rawType = typeDescriptor.rawType;
         Map instanceCreators = Collections.EMPTY_MAP;
@@ -385,7 +385,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                         String accessError;
                         try {
                             // A failure to make the constructor accessible is not thrown here. It
-                            // becomes an ErrorAdapter holding the message.
+                            // becomes a FailingConstructor holding the message.
                             declaredConstructor.setAccessible(true);
                             accessError = null;
                         } catch (Exception e) {
@@ -394,7 +394,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                                     + e.getMessage() + ReflectionUtils.troubleshootingSuffix(e);
                         }
                         if (accessError != null) {
-                            defaultConstructor = new ErrorAdapter(accessError, 0);
+                            defaultConstructor = new FailingConstructor(accessError, 0);
                         } else {
                             defaultConstructor = new PigeonMessageHandler(25, declaredConstructor);
                         }
@@ -441,12 +441,12 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 // naming the type.
                 String instantiationError = getInstantiationError(rawType);
                 if (instantiationError != null) {
-                    return new ErrorAdapter(instantiationError, 1);
+                    return new FailingConstructor(instantiationError, 1);
                 }
                 // The last fallback is taken only when allowUnsafe is true. Otherwise the result
-                // is an error adapter.
+                // is a failing constructor.
                 if (!allowUnsafe) {
-                    return new ErrorAdapter("Unable to create instance of " + rawType + "; Register an InstanceCreator or a TypeAdapter for this type.", 2);
+                    return new FailingConstructor("Unable to create instance of " + rawType + "; Register an InstanceCreator or a TypeAdapter for this type.", 2);
                 }
                 return new PigeonMessageHandler(26, rawType);
             }

@@ -74,7 +74,7 @@ public class ReflectionCodecHelperTest {
     }
 
     static Object create(Type type, boolean unsafe) {
-        return new ReflectionCodecHelper(0).createAdapter(new TypeToken(type), unsafe).construct();
+        return new ReflectionCodecHelper(0).getConstructor(new TypeToken(type), unsafe).construct();
     }
 
     static String failure(Type type, boolean unsafe) {
@@ -82,7 +82,7 @@ public class ReflectionCodecHelperTest {
     }
 
     @Test
-    public void createAdapterBuildsEachKind() {
+    public void getConstructorBuildsEachKind() {
         assertEquals(3, ((Plain) create(Plain.class, false)).n);
         assertEquals(0, ((NoDefault) create(NoDefault.class, true)).n);
         EnumSet set = (EnumSet) create(of(EnumSet.class, TimeUnit.class), false);
@@ -100,7 +100,7 @@ public class ReflectionCodecHelperTest {
     }
 
     @Test
-    public void createAdapterNamesWhatItCannotBuild() {
+    public void getConstructorNamesWhatItCannotBuild() {
         assertTrue(failure(Runnable.class, true).endsWith("Interface name: java.lang.Runnable"));
         assertTrue(failure(InputStream.class, true).contains("Class name: java.io.InputStream\nSee "));
         assertEquals("Unable to create instance of " + NoDefault.class

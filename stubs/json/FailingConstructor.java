@@ -4,11 +4,11 @@ package json;
 import com.google.gson.JsonIOException;
 import com.google.gson.internal.ObjectConstructor;
 
-public final class ErrorAdapter implements ObjectConstructor {
+public final class FailingConstructor implements ObjectConstructor {
     public final String message;
     public final int kind;
 
-    public ErrorAdapter(String message, int kind) {
+    public FailingConstructor(String message, int kind) {
         this.message = message;
         this.kind = kind;
     }
