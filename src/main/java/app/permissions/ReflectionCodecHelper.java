@@ -31,7 +31,6 @@ import construct.InstanceFactory;
 
 import json.EnumConstructor;
 import json.FailingConstructor;
-import types.TypeUtils;
 
 import com.google.gson.internal.GsonTypes;
 import com.google.gson.internal.LinkedTreeMap;
@@ -97,6 +96,7 @@ import profile.Hook;
 
 import com.google.gson.internal.reflect.ReflectionHelper;
 
+import reflection.AccessFilters;
 import reflection.ReflectionUtils;
 
 import garvifen.xyz.sha1.R;
@@ -369,7 +369,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 if (enumConstructor != null) {
                     return enumConstructor;
                 }
-                TypeUtils.ensure();
+                AccessFilters.getFilterResult();
                 ObjectConstructor defaultConstructor = null;
                 // An abstract class never gets a no-arg constructor attempt and falls through to
                 // the collection, map and error cases.

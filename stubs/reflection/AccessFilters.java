@@ -1,17 +1,17 @@
 // Stand-in for Gson's reflection access filter lookup, as the app's code calls it.
-package types;
+package reflection;
 
 import com.google.gson.internal.ReflectionAccessFilterHelper;
 
 import java.util.Collections;
 
-public final class TypeUtils {
+public final class AccessFilters {
 
-    private TypeUtils() {
+    private AccessFilters() {
     }
 
     // Looks up the reflection access filter result for the (empty) filter list, as Gson does.
-    public static void ensure() {
+    public static void getFilterResult() {
         ReflectionAccessFilterHelper.getFilterResult(Collections.emptyList(), Object.class);
     }
 }
