@@ -25,7 +25,7 @@ import androidx.preference.Preference;
 
 import webview.PigeonMessageHandler;
 
-import checks.Diagnostics;
+import checks.InstanceCreators;
 
 import construct.InstanceFactory;
 
@@ -450,10 +450,10 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 }
                 return new PigeonMessageHandler(26, rawType);
             }
-            Diagnostics.fail();
+            InstanceCreators.fail();
             return null;
         }
-        Diagnostics.fail();
+        InstanceCreators.fail();
         return null;
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for Gson's instance-creator path, which the app never reaches (no creators are registered).
 package checks;
 
-public final class Diagnostics {
+public final class InstanceCreators {
 
-    private Diagnostics() {
+    private InstanceCreators() {
     }
 
     public static void fail() {
