@@ -10,7 +10,7 @@ public final class GsonErrors {
         throw new RuntimeException(message);
     }
 
-    public static void reportError(String message, Throwable cause) {
+    public static void fail(String message, Throwable cause) {
         throw new RuntimeException(message, cause);
     }
 }

@@ -369,12 +369,12 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                     // A class that cannot be instantiated is a hard failure and is rethrown.
                     throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e);
                 } catch (InvocationTargetException e2) {
-                    // Reports the exception the constructor threw, not the reflective wrapper.
-                    // Null is returned only if reporting does not throw.
-                    GsonErrors.reportError("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e2.getCause());
+                    // Fails with the exception the constructor threw as the cause, not the
+                    // reflective wrapper. Null is returned only if fail does not throw.
+                    GsonErrors.fail("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e2.getCause());
                     invoke = null;
                 } catch (IllegalAccessException e3) {
-                    GsonErrors.reportError("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
+                    GsonErrors.fail("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
                     invoke = null;
                 }
                 return invoke;
