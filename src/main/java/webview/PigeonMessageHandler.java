@@ -93,9 +93,9 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
     /**
      * The builder and j are unused; this form always sets kind 13.
      */
-    public PigeonMessageHandler(Builder builder, Object obj, long j) {
+    public PigeonMessageHandler(Builder builder, Object payload, long j) {
         this.kind = 13;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     /**
@@ -105,26 +105,26 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
      * logged, never thrown.
      */
     @Override
-    public final void removeStrongReference(Object o) {
-        long j = ((InstanceManager) this.payload).identifier;
-        if (!(o instanceof List)) {
+    public final void removeStrongReference(Object reply) {
+        long identifier = ((InstanceManager) this.payload).identifier;
+        if (!(reply instanceof List)) {
             FlutterError flutterError = new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
             new ErrorSender(flutterError);
-            Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + j);
+            Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
             return;
         }
-        List asList = (List) o;
-        if (asList.size() > 1) {
-            Object obj = asList.get(0);
+        List replyList = (List) reply;
+        if (replyList.size() > 1) {
+            Object codeValue = replyList.get(0);
             // getClass() serves as a null check: a null code fails here with a
             // NullPointerException.
-            obj.getClass();
-            String str = (String) obj;
-            Object obj2 = asList.get(1);
-            obj2.getClass();
-            FlutterError flutterError2 = new FlutterError(str, (String) obj2, (String) asList.get(2));
-            new ErrorSender(flutterError2);
-            Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + j);
+            codeValue.getClass();
+            String code = (String) codeValue;
+            Object message = replyList.get(1);
+            message.getClass();
+            FlutterError flutterError = new FlutterError(code, (String) message, (String) replyList.get(2));
+            new ErrorSender(flutterError);
+            Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
         }
     }
 
@@ -133,32 +133,32 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
      * checks that the target is a non-null Node.
      */
     @Override
-    public final void applyTo(Object obj) {
+    public final void applyTo(Object target) {
         switch (this.kind) {
             case 3:
-                ((Visitor) obj).visitElement((SceneElement) this.payload);
+                ((Visitor) target).visitElement((SceneElement) this.payload);
                 return;
             case 4:
-                ((Visitor) obj).visitPointer((Pointer) this.payload);
+                ((Visitor) target).visitPointer((Pointer) this.payload);
                 return;
             case 5:
-                ((Visitor) obj).visitSelection((Selection) this.payload);
+                ((Visitor) target).visitSelection((Selection) this.payload);
                 return;
             case 6:
-                ((Visitor) obj).visitElement(((HostWrapper) this.payload).host.view);
+                ((Visitor) target).visitElement(((HostWrapper) this.payload).host.view);
                 return;
             case 7:
-                ((Visitor) obj).visitGesture((Gesture) this.payload);
+                ((Visitor) target).visitGesture((Gesture) this.payload);
                 return;
             case 8:
-                ((Visitor) obj).visitList((List) this.payload);
+                ((Visitor) target).visitList((List) this.payload);
                 return;
             case 10:
-                ((Node) obj).state = (ViewState) this.payload;
+                ((Node) target).state = (ViewState) this.payload;
                 return;
             case 11:
                 SensorDelta sensorDelta = (SensorDelta) this.payload;
-                Node node = (Node) obj;
+                Node node = (Node) target;
                 // Offsets accumulate, so applying the same delta twice moves the node twice as
                 // far.
                 node.offsetX += sensorDelta.dx;
@@ -166,13 +166,13 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 return;
             case 12:
                 Transform transform = (Transform) this.payload;
-                Node node2 = (Node) obj;
+                Node node2 = (Node) target;
                 node2.getClass();
                 // Rotation is overwritten, not added, unlike the offsets above.
                 node2.rotation = transform.rotation;
                 return;
             default:
-                ((Node) obj).getClass();
+                ((Node) target).getClass();
                 return;
         }
     }
@@ -192,15 +192,15 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
     }
 
     @Override
-    public final void dispatchEvent(long j, Timestamp timestamp) {
+    public final void dispatchEvent(long time, Timestamp timestamp) {
         switch (this.kind) {
             case 23:
                 // Kind 23 sends the event through the frame path; every other kind uses plain
                 // dispatch.
-                Dispatcher.dispatchFrame(j, timestamp, ((ContextHolder) this.payload).context);
+                Dispatcher.dispatchFrame(time, timestamp, ((ContextHolder) this.payload).context);
                 return;
             default:
-                Dispatcher.dispatch(j, timestamp, ((ContextHolder) this.payload).context);
+                Dispatcher.dispatch(time, timestamp, ((ContextHolder) this.payload).context);
                 return;
         }
     }
@@ -221,20 +221,20 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
      * it as an error and the call does not fail here.
      */
     @Override
-    public final void dispatchCall(Object obj, MethodCall methodCall) {
+    public final void dispatchCall(Object message, MethodCall methodCall) {
         List asList;
-        String str;
+        String name;
         switch (this.kind) {
             case 17:
                 ApiHost apiHost = (ApiHost) this.payload;
-                obj.getClass();
+                message.getClass();
                 // Argument 0 is the identifier Dart chose for the new instance; it must be a
                 // non-null Long.
-                Object obj2 = ((List) obj).get(0);
-                obj2.getClass();
-                long longValue = ((Long) obj2).longValue();
+                Object identifierArg = ((List) message).get(0);
+                identifierArg.getClass();
+                long identifier = ((Long) identifierArg).longValue();
                 try {
-                    ((InstanceRegistry) apiHost.host.webStorage).addInstance(longValue, new ResultWrapper(apiHost));
+                    ((InstanceRegistry) apiHost.host.webStorage).addInstance(identifier, new ResultWrapper(apiHost));
                     asList = Futures.immediate(null);
                 } catch (Throwable th) {
                     if (th instanceof FlutterError) {
@@ -254,17 +254,17 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 return;
             case 18:
                 ApiHost apiHost2 = (ApiHost) this.payload;
-                obj.getClass();
-                List list = (List) obj;
-                Object obj3 = list.get(0);
-                obj3.getClass();
-                long longValue2 = ((Long) obj3).longValue();
+                message.getClass();
+                List args = (List) message;
+                Object identifierArg2 = args.get(0);
+                identifierArg2.getClass();
+                long identifier2 = ((Long) identifierArg2).longValue();
                 // Argument 1 must be a non-null String; it is passed to the new ErrorHandler.
-                Object obj4 = list.get(1);
-                obj4.getClass();
-                str = (String) obj4;
+                Object nameArg = args.get(1);
+                nameArg.getClass();
+                name = (String) nameArg;
                 try {
-                    ((InstanceRegistry) apiHost2.host.webStorage).addInstance(longValue2, new ErrorHandler(str, apiHost2));
+                    ((InstanceRegistry) apiHost2.host.webStorage).addInstance(identifier2, new ErrorHandler(name, apiHost2));
                     asList = Futures.immediate(null);
                 } catch (Throwable th3) {
                     if (th3 instanceof FlutterError) {
@@ -281,14 +281,14 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 return;
             case 19:
                 ApiHost apiHost3 = (ApiHost) this.payload;
-                obj.getClass();
-                List list2 = (List) obj;
-                Object obj5 = list2.get(0);
-                obj5.getClass();
-                SslError sslError = (SslError) obj5;
-                Object obj6 = list2.get(1);
-                obj6.getClass();
-                SslErrorType sslErrorType = (SslErrorType) obj6;
+                message.getClass();
+                List args2 = (List) message;
+                Object errorArg = args2.get(0);
+                errorArg.getClass();
+                SslError sslError = (SslError) errorArg;
+                Object typeArg = args2.get(1);
+                typeArg.getClass();
+                SslErrorType sslErrorType = (SslErrorType) typeArg;
                 try {
                     // Native SslError code for the given error type
                     int ordinal = sslErrorType.ordinal();
@@ -329,13 +329,13 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 return;
             default:
                 ApiHost apiHost4 = (ApiHost) this.payload;
-                obj.getClass();
-                Object obj7 = ((List) obj).get(0);
-                obj7.getClass();
-                long longValue3 = ((Long) obj7).longValue();
+                message.getClass();
+                Object identifierArg3 = ((List) message).get(0);
+                identifierArg3.getClass();
+                long identifier3 = ((Long) identifierArg3).longValue();
                 // Binds the identifier to the shared WebStorage instance, not to a new object.
                 try {
-                    ((InstanceRegistry) apiHost4.host.webStorage).addInstance(longValue3, WebStorage.getInstance());
+                    ((InstanceRegistry) apiHost4.host.webStorage).addInstance(identifier3, WebStorage.getInstance());
                     asList = Futures.immediate(null);
                 } catch (Throwable th7) {
                     if (th7 instanceof FlutterError) {
@@ -359,32 +359,32 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
      */
     @Override
     public final Object construct() {
-        Object invoke;
+        Object instance;
         switch (this.kind) {
             case 25:
                 Constructor constructor = (Constructor) this.payload;
                 try {
-                    invoke = constructor.newInstance(null);
+                    instance = constructor.newInstance(null);
                 } catch (InstantiationException e) {
                     // A class that cannot be instantiated is a hard failure and is rethrown.
                     throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e);
-                } catch (InvocationTargetException e2) {
+                } catch (InvocationTargetException e) {
                     // Fails with the exception the constructor threw as the cause, not the
                     // reflective wrapper. Null is returned only if fail does not throw.
-                    GsonErrors.fail("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e2.getCause());
-                    invoke = null;
-                } catch (IllegalAccessException e3) {
-                    GsonErrors.fail("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
-                    invoke = null;
+                    GsonErrors.fail("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e.getCause());
+                    instance = null;
+                } catch (IllegalAccessException e) {
+                    GsonErrors.fail("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
+                    instance = null;
                 }
-                return invoke;
+                return instance;
             default:
                 Class cls = (Class) this.payload;
                 try {
                     return UnsafeAllocator.INSTANCE.newInstance(cls);
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     // Any allocation failure is wrapped with a hint that names the class.
-                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e4);
+                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
                 }
         }
     }
@@ -398,9 +398,9 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
         StreamHandler streamHandler;
         SensorStreams sensorStreams = (SensorStreams) this.payload;
         methodCall.getClass();
-        String str = (String) methodCall.method;
-        if (str != null) {
-            switch (str) {
+        String method = (String) methodCall.method;
+        if (method != null) {
+            switch (method) {
                 case "setAccelerationSamplingPeriod":
                     streamHandler = sensorStreams.accelerometer;
                     if (streamHandler == null) {
@@ -445,11 +445,11 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
             streamHandler = null;
         }
         if (streamHandler != null) {
-            Object obj = methodCall.arguments;
-            obj.getClass();
+            Object arguments = methodCall.arguments;
+            arguments.getClass();
             // Arguments must be a non-null Integer. The period is stored even when no listener is
             // active.
-            streamHandler.samplingPeriod = ((Integer) obj).intValue();
+            streamHandler.samplingPeriod = ((Integer) arguments).intValue();
             SensorManager sensorManager = streamHandler.sensorManager;
             SensorListener sensorListener = streamHandler.listener;
             if (sensorListener != null) {
@@ -466,14 +466,14 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
         }
     }
 
-    public PigeonMessageHandler(Builder builder, Object obj, int i) {
-        this.kind = i;
-        this.payload = obj;
+    public PigeonMessageHandler(Builder builder, Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
-    public PigeonMessageHandler(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public PigeonMessageHandler(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     /**
