@@ -167,14 +167,14 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
 
     public static MediaCodec createCodec(PluginBinding request) throws IOException {
         CodecInfo codecInfo;
-        String str;
+        String name;
         MediaCodec mediaCodec = null;
         codecInfo = (CodecInfo) request.target;
-        str = codecInfo.name;
+        name = codecInfo.name;
         // Each trace section is named after the codec, for example "createCodec:" plus the codec
         // name.
-        Trace.beginSection("createCodec:" + str);
-        mediaCodec = MediaCodec.createByCodecName(str);
+        Trace.beginSection("createCodec:" + name);
+        mediaCodec = MediaCodec.createByCodecName(name);
         Trace.endSection();
         return mediaCodec;
     }
@@ -234,7 +234,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 // ignored and the search moves on to the next APK.
                 try {
                     zipFile.close();
-                } catch (IOException unused2) {
+                } catch (IOException unused) {
                 }
             }
         }
@@ -242,12 +242,12 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
         return null;
     }
 
-    public static SourceFile fromString(String str, boolean normalize) {
+    public static SourceFile fromString(String path, boolean normalize) {
         // getClass() makes a null path throw NullPointerException before any loading starts.
-        str.getClass();
+        path.getClass();
         ByteSequence defaultBytes = Loader.DEFAULT_BYTES;
         Builder builder = new Builder();
-        builder.setPath(str);
+        builder.setPath(path);
         return Loader.load(builder, normalize);
     }
 
@@ -261,13 +261,13 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
         return fromString(path, false);
     }
 
-    public static String[] findLibraryAbis(Context context, String str) {
+    public static String[] findLibraryAbis(Context context, String libraryName) {
         char separator = File.separatorChar;
         // Group 1 captures the single directory between "lib" and the library name, for example
         // "x86_64" from "lib/x86_64/libfoo.so". The name is inserted as a regex, so a '.' in it
         // matches any character.
-        Pattern compile = Pattern.compile("lib" + separator + "([^\\" + separator + "]*)" + separator + str);
-        HashSet hashSet = new HashSet();
+        Pattern pattern = Pattern.compile("lib" + separator + "([^\\" + separator + "]*)" + separator + libraryName);
+        HashSet abis = new HashSet();
         for (String apkPath : getApkPaths(context)) {
             ZipFile zipFile;
             try {
@@ -278,9 +278,9 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
             }
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                Matcher matcher = compile.matcher(entries.nextElement().getName());
+                Matcher matcher = pattern.matcher(entries.nextElement().getName());
                 if (matcher.matches()) {
-                    hashSet.add(matcher.group(1));
+                    abis.add(matcher.group(1));
                 }
             }
             try {
@@ -289,7 +289,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
             }
         }
         // The HashSet merges ABIs found in several APKs, and the array order is not defined.
-        return (String[]) hashSet.toArray(new String[hashSet.size()]);
+        return (String[]) abis.toArray(new String[abis.size()]);
     }
 
     public static String[] getApkPaths(Context context) {
@@ -469,8 +469,8 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
     }
 
     @Override
-    public void onInstallResult(int code, Object obj) {
-        String str;
+    public void onInstallResult(int code, Object data) {
+        String message;
         switch (this.kind) {
             // Kind 18 drops all install results without logging.
             case 18:
@@ -478,47 +478,47 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
             default:
                 switch (code) {
                     case 1:
-                        str = "RESULT_INSTALL_SUCCESS";
+                        message = "RESULT_INSTALL_SUCCESS";
                         break;
                     case 2:
-                        str = "RESULT_ALREADY_INSTALLED";
+                        message = "RESULT_ALREADY_INSTALLED";
                         break;
                     case 3:
-                        str = "RESULT_UNSUPPORTED_ART_VERSION";
+                        message = "RESULT_UNSUPPORTED_ART_VERSION";
                         break;
                     case 4:
-                        str = "RESULT_NOT_WRITABLE";
+                        message = "RESULT_NOT_WRITABLE";
                         break;
                     case 5:
-                        str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                        message = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                         break;
                     case 6:
-                        str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                        message = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                         break;
                     case 7:
-                        str = "RESULT_IO_EXCEPTION";
+                        message = "RESULT_IO_EXCEPTION";
                         break;
                     case 8:
-                        str = "RESULT_PARSE_EXCEPTION";
+                        message = "RESULT_PARSE_EXCEPTION";
                         break;
                     case 10:
-                        str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                        message = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                         break;
                     case 11:
-                        str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                        message = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                         break;
                     default:
-                        str = "";
+                        message = "";
                         break;
                 }
-                // Codes 6, 7 and 8 log at error level with obj cast to Throwable, so obj must be a
-                // Throwable or null. Every other code, including unlisted ones logged with an
+                // Codes 6, 7 and 8 log at error level with data cast to Throwable, so data must be
+                // a Throwable or null. Every other code, including unlisted ones logged with an
                 // empty message, goes to debug.
                 if (code == 6 || code == 7 || code == 8) {
-                    Log.e("ProfileInstaller", str, (Throwable) obj);
+                    Log.e("ProfileInstaller", message, (Throwable) data);
                     return;
                 } else {
-                    Log.d("ProfileInstaller", str);
+                    Log.d("ProfileInstaller", message);
                     return;
                 }
         }
@@ -564,31 +564,28 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
 
     public CharSequence getSummary(Preference preference) {
         Context context;
-        CharSequence string;
         ListPreference listPreference;
         EditTextPreference editTextPreference;
-        CharSequence str;
+        CharSequence value;
         switch (this.kind) {
             // Kind 12 casts to EditTextPreference, and every other kind casts to ListPreference. A
             // mismatched preference throws ClassCastException.
             case 12:
                 editTextPreference = (EditTextPreference) preference;
-                str = editTextPreference.getText();
-                if (TextUtils.isEmpty(str)) {
+                value = editTextPreference.getText();
+                if (TextUtils.isEmpty(value)) {
                     context = editTextPreference.k;
-                    string = context.getString(R.string.not_set);
-                    return string;
+                    return context.getString(R.string.not_set);
                 }
-                return str;
+                return value;
             default:
                 listPreference = (ListPreference) preference;
-                str = listPreference.getEntry();
-                if (TextUtils.isEmpty(str)) {
+                value = listPreference.getEntry();
+                if (TextUtils.isEmpty(value)) {
                     context = listPreference.k;
-                    string = context.getString(R.string.not_set);
-                    return string;
+                    return context.getString(R.string.not_set);
                 }
-                return str;
+                return value;
         }
     }
 }
