@@ -22,8 +22,8 @@ public final class PopupWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        this.chromeClient.activity.m.loadUrl(str);
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        this.chromeClient.activity.m.loadUrl(url);
         return true;
     }
 }

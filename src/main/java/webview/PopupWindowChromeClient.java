@@ -18,11 +18,11 @@ public final class PopupWindowChromeClient extends WebChromeClient {
      * navigation to the main view. Returning true reports that the window was created.
      */
     @Override // android.webkit.WebChromeClient
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         PopupWebViewClient popupWebViewClient = new PopupWebViewClient(this);
-        WebView webView2 = new WebView(this.activity.m.getContext());
-        webView2.setWebViewClient(popupWebViewClient);
-        ((WebView.WebViewTransport) message.obj).setWebView(webView2);
+        WebView popupView = new WebView(this.activity.m.getContext());
+        popupView.setWebViewClient(popupWebViewClient);
+        ((WebView.WebViewTransport) message.obj).setWebView(popupView);
         message.sendToTarget();
         return true;
     }
