@@ -1,4 +1,4 @@
-// Stand-in for Gson's default collection and map constructors, as the app's code calls them.
+// Stand-in for Gson's default collection and map constructors (private to Gson), as the app calls them.
 package construct;
 
 import com.google.gson.internal.LinkedTreeMap;

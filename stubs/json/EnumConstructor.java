@@ -1,4 +1,4 @@
-// Stand-in for Gson's EnumSet/EnumMap constructors, as the app's code calls them.
+// Stand-in for Gson's EnumSet/EnumMap constructors (private to Gson), as the app's code calls them.
 package json;
 
 import com.google.gson.JsonIOException;

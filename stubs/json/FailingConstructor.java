@@ -1,4 +1,4 @@
-// Stand-in for Gson's failing ObjectConstructors, as the app's code calls them.
+// Stand-in for Gson's failing ObjectConstructors (private to Gson), as the app's code calls them.
 package json;
 
 import com.google.gson.JsonIOException;

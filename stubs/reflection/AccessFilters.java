@@ -1,4 +1,4 @@
-// Stand-in for Gson's reflection access filter lookup, as the app's code calls it.
+// Stand-in for Gson's ReflectionAccessFilterHelper.getFilterResult, called as the app does: with no arguments.
 package reflection;
 
 import com.google.gson.internal.ReflectionAccessFilterHelper;

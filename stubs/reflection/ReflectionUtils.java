@@ -1,4 +1,4 @@
-// Stand-in for parts of Gson's ReflectionHelper that Gson keeps private, as the app's code calls them.
+// Stand-in for a part of Gson's ReflectionHelper that Gson keeps private, as the app's code calls it.
 package reflection;
 
 import com.google.gson.internal.TroubleshootingGuide;
