@@ -292,19 +292,19 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 try {
                     // Native SslError code for the given error type
                     int ordinal = sslErrorType.ordinal();
-                    // Starts at 0 because ordinal 4 passes every branch and keeps that value;
-                    // ordinals past 6 get -1.
-                    int i = 0;
+                    // Starts at SSL_NOTYETVALID because ordinal 4 passes every branch and keeps
+                    // that value; ordinals past 6 get -1.
+                    int i = SslError.SSL_NOTYETVALID;
                     if (ordinal == 0) {
-                        i = 4;
+                        i = SslError.SSL_DATE_INVALID;
                     } else if (ordinal == 1) {
-                        i = 1;
+                        i = SslError.SSL_EXPIRED;
                     } else if (ordinal == 2) {
-                        i = 2;
+                        i = SslError.SSL_IDMISMATCH;
                     } else if (ordinal == 3) {
-                        i = 5;
+                        i = SslError.SSL_INVALID;
                     } else if (ordinal == 5) {
-                        i = 3;
+                        i = SslError.SSL_UNTRUSTED;
                     } else if (ordinal == 6) {
                         apiHost3.host.getClass();
                         // Thrown inside the try, so it reaches Dart as an error reply and does not

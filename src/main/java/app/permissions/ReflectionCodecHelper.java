@@ -192,8 +192,8 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                     break;
                 }
                 try {
-                    // Mode 1 is ZipFile.OPEN_READ, which opens the file read-only.
-                    zipFile = new ZipFile(new File(apkPath), 1);
+                    // ZipFile.OPEN_READ opens the file read-only.
+                    zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                     break;
                 } catch (IOException unused) {
                     attempt = nextAttempt;
@@ -272,7 +272,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
             ZipFile zipFile;
             try {
                 // An APK that cannot be opened is skipped at once, with no retry.
-                zipFile = new ZipFile(new File(apkPath), 1);
+                zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
             } catch (IOException unused) {
                 continue;
             }
@@ -315,9 +315,10 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
             mediaCodec = createCodec(request);
             Trace.beginSection("configureCodec");
             Surface surface = (Surface) request.surface;
-            // Flag 8 is passed only when all three hold: there is no output surface, the codec is
-            // secure, and the device runs API 35 or later. Otherwise the flags are 0.
-            int flags = (surface == null && ((CodecInfo) request.target).secure && Build.VERSION.SDK_INT >= 35) ? 8 : 0;
+            // CONFIGURE_FLAG_DETACHED_SURFACE is passed only when all three hold: there is no
+            // output surface, the codec is secure, and the device runs API 35 or later. Otherwise
+            // the flags are 0.
+            int flags = (surface == null && ((CodecInfo) request.target).secure && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) ? MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE : 0;
             mediaCodec.configure((MediaFormat) request.format, surface, (MediaCrypto) request.crypto, flags);
             Trace.endSection();
             Trace.beginSection("startCodec");
@@ -458,9 +459,9 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
     }
 
     public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
-        // 64 is PackageManager.GET_SIGNATURES. Without it the signatures field is null. An unknown
-        // package throws NameNotFoundException.
-        return packageManager.getPackageInfo(packageName, 64).signatures;
+        // Without GET_SIGNATURES the signatures field is null. An unknown package throws
+        // NameNotFoundException.
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 
     @Override
