@@ -335,8 +335,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
 
     @Override
     public Result emptyResult() {
-        Settings settings = Settings.EMPTY;
-        return new DefaultResult(settings, null);
+        return new DefaultResult(Settings.EMPTY, null);
     }
 
     @Override
