@@ -1,8 +1,8 @@
-// Stand-in for Gson's default collection and map constructors, as the app's code calls them.
+// Stand-in for Gson's default collection and map constructors (private to Gson), as the app calls them.
 package construct;
 
-import json.InstanceConstructor;
-import json.OrderedTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-public final class InstanceFactory implements InstanceConstructor {
+public final class InstanceFactory implements ObjectConstructor {
     public final int kind;
 
     public InstanceFactory(int kind) {
@@ -21,10 +21,10 @@ public final class InstanceFactory implements InstanceConstructor {
     }
 
     @Override
-    public Object createInstance() {
+    public Object construct() {
         switch (kind) {
             case 14:
-                return new OrderedTreeMap();
+                return new LinkedTreeMap();
             case 15:
                 return new LinkedHashMap();
             case 16:

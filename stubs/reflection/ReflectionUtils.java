@@ -1,24 +1,11 @@
-// Stand-in for Gson's ReflectionHelper, as the app's code calls it.
+// Stand-in for a part of Gson's ReflectionHelper that Gson keeps private, as the app's code calls it.
 package reflection;
 
-import bitmaps.BitmapUtils;
-
 import com.google.gson.internal.TroubleshootingGuide;
-import com.google.gson.internal.reflect.ReflectionHelper;
-
-import java.lang.reflect.Constructor;
-
-import records.RecordSupport;
 
 public final class ReflectionUtils {
-    public static final RecordSupport RECORD_SUPPORT = new RecordSupport();
-    public static BitmapUtils utils;
 
     private ReflectionUtils() {
-    }
-
-    public static String describe(Constructor constructor) {
-        return ReflectionHelper.constructorToString(constructor);
     }
 
     // Gson keeps this suffix private: it points at its guide only for InaccessibleObjectException.

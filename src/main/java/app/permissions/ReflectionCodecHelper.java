@@ -25,15 +25,16 @@ import androidx.preference.Preference;
 
 import webview.PigeonMessageHandler;
 
-import checks.Diagnostics;
+import checks.InstanceCreators;
 
 import construct.InstanceFactory;
 
 import json.EnumConstructor;
-import json.ErrorAdapter;
-import json.InstanceConstructor;
-import json.OrderedTreeMap;
-import types.TypeUtils;
+import json.FailingConstructor;
+
+import com.google.gson.internal.GsonTypes;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
 
 import config.Config;
 
@@ -55,7 +56,6 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -94,8 +94,9 @@ import outcome.Result;
 
 import profile.Hook;
 
-import records.RecordSupport;
+import com.google.gson.internal.reflect.ReflectionHelper;
 
+import reflection.AccessFilters;
 import reflection.ReflectionUtils;
 
 import garvifen.xyz.sha1.R;
@@ -166,14 +167,14 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
 
     public static MediaCodec createCodec(PluginBinding request) throws IOException {
         CodecInfo codecInfo;
-        String str;
+        String name;
         MediaCodec mediaCodec = null;
         codecInfo = (CodecInfo) request.target;
-        str = codecInfo.name;
+        name = codecInfo.name;
         // Each trace section is named after the codec, for example "createCodec:" plus the codec
         // name.
-        Trace.beginSection("createCodec:" + str);
-        mediaCodec = MediaCodec.createByCodecName(str);
+        Trace.beginSection("createCodec:" + name);
+        mediaCodec = MediaCodec.createByCodecName(name);
         Trace.endSection();
         return mediaCodec;
     }
@@ -191,8 +192,8 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                     break;
                 }
                 try {
-                    // Mode 1 is ZipFile.OPEN_READ, which opens the file read-only.
-                    zipFile = new ZipFile(new File(apkPath), 1);
+                    // ZipFile.OPEN_READ opens the file read-only.
+                    zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                     break;
                 } catch (IOException unused) {
                     attempt = nextAttempt;
@@ -233,7 +234,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 // ignored and the search moves on to the next APK.
                 try {
                     zipFile.close();
-                } catch (IOException unused2) {
+                } catch (IOException unused) {
                 }
             }
         }
@@ -241,12 +242,12 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
         return null;
     }
 
-    public static SourceFile fromString(String str, boolean normalize) {
+    public static SourceFile fromString(String path, boolean normalize) {
         // getClass() makes a null path throw NullPointerException before any loading starts.
-        str.getClass();
+        path.getClass();
         ByteSequence defaultBytes = Loader.DEFAULT_BYTES;
         Builder builder = new Builder();
-        builder.setPath(str);
+        builder.setPath(path);
         return Loader.load(builder, normalize);
     }
 
@@ -260,26 +261,26 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
         return fromString(path, false);
     }
 
-    public static String[] findLibraryAbis(Context context, String str) {
+    public static String[] findLibraryAbis(Context context, String libraryName) {
         char separator = File.separatorChar;
         // Group 1 captures the single directory between "lib" and the library name, for example
         // "x86_64" from "lib/x86_64/libfoo.so". The name is inserted as a regex, so a '.' in it
         // matches any character.
-        Pattern compile = Pattern.compile("lib" + separator + "([^\\" + separator + "]*)" + separator + str);
-        HashSet hashSet = new HashSet();
+        Pattern pattern = Pattern.compile("lib" + separator + "([^\\" + separator + "]*)" + separator + libraryName);
+        HashSet abis = new HashSet();
         for (String apkPath : getApkPaths(context)) {
             ZipFile zipFile;
             try {
                 // An APK that cannot be opened is skipped at once, with no retry.
-                zipFile = new ZipFile(new File(apkPath), 1);
+                zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
             } catch (IOException unused) {
                 continue;
             }
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                Matcher matcher = compile.matcher(entries.nextElement().getName());
+                Matcher matcher = pattern.matcher(entries.nextElement().getName());
                 if (matcher.matches()) {
-                    hashSet.add(matcher.group(1));
+                    abis.add(matcher.group(1));
                 }
             }
             try {
@@ -288,7 +289,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
             }
         }
         // The HashSet merges ABIs found in several APKs, and the array order is not defined.
-        return (String[]) hashSet.toArray(new String[hashSet.size()]);
+        return (String[]) abis.toArray(new String[abis.size()]);
     }
 
     public static String[] getApkPaths(Context context) {
@@ -314,9 +315,10 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
             mediaCodec = createCodec(request);
             Trace.beginSection("configureCodec");
             Surface surface = (Surface) request.surface;
-            // Flag 8 is passed only when all three hold: there is no output surface, the codec is
-            // secure, and the device runs API 35 or later. Otherwise the flags are 0.
-            int flags = (surface == null && ((CodecInfo) request.target).secure && Build.VERSION.SDK_INT >= 35) ? 8 : 0;
+            // CONFIGURE_FLAG_DETACHED_SURFACE is passed only when all three hold: there is no
+            // output surface, the codec is secure, and the device runs API 35 or later. Otherwise
+            // the flags are 0.
+            int flags = (surface == null && ((CodecInfo) request.target).secure && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) ? MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE : 0;
             mediaCodec.configure((MediaFormat) request.format, surface, (MediaCrypto) request.crypto, flags);
             Trace.endSection();
             Trace.beginSection("startCodec");
@@ -333,8 +335,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
 
     @Override
     public Result emptyResult() {
-        Settings settings = Settings.EMPTY;
-        return new DefaultResult(settings, null);
+        return new DefaultResult(Settings.EMPTY, null);
     }
 
     @Override
@@ -347,7 +348,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
     }
 
     /** Picks a way to instantiate the given type: enum collections, a no-arg constructor, a default collection or map, or an error. */
-    public InstanceConstructor createAdapter(TypeToken typeDescriptor, boolean allowUnsafe) {
+    public ObjectConstructor getConstructor(TypeToken typeDescriptor, boolean allowUnsafe) {
         Type type = typeDescriptor.type;
         Class rawType = typeDescriptor.rawType;
         Map instanceCreators = Collections.EMPTY_MAP;
@@ -368,9 +369,8 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 if (enumConstructor != null) {
                     return enumConstructor;
                 }
-                List filters = Collections.EMPTY_LIST;
-                TypeUtils.ensure();
-                InstanceConstructor defaultConstructor = null;
+                AccessFilters.getFilterResult();
+                ObjectConstructor defaultConstructor = null;
                 // An abstract class never gets a no-arg constructor attempt and falls through to
                 // the collection, map and error cases.
                 if (!Modifier.isAbstract(rawType.getModifiers())) {
@@ -382,20 +382,19 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                     } catch (NoSuchMethodException unused) {
                     }
                     if (declaredConstructor != null) {
-                        RecordSupport recordSupport = ReflectionUtils.RECORD_SUPPORT;
                         String accessError;
                         try {
                             // A failure to make the constructor accessible is not thrown here. It
-                            // becomes an ErrorAdapter holding the message.
+                            // becomes a FailingConstructor holding the message.
                             declaredConstructor.setAccessible(true);
                             accessError = null;
                         } catch (Exception e) {
-                            accessError = "Failed making constructor '" + ReflectionUtils.describe(declaredConstructor)
+                            accessError = "Failed making constructor '" + ReflectionHelper.constructorToString(declaredConstructor)
                                     + "' accessible; either increase its visibility or write a custom InstanceCreator or TypeAdapter for its declaring type: "
                                     + e.getMessage() + ReflectionUtils.troubleshootingSuffix(e);
                         }
                         if (accessError != null) {
-                            defaultConstructor = new ErrorAdapter(accessError, 0);
+                            defaultConstructor = new FailingConstructor(accessError, 0);
                         } else {
                             defaultConstructor = new PigeonMessageHandler(25, declaredConstructor);
                         }
@@ -419,11 +418,11 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                     }
                 } else if (Map.class.isAssignableFrom(rawType)) {
                     Type[] typeArguments;
-                    // The ordered tree map only serves maps with String keys (or unparameterized maps)
-                    if (rawType.isAssignableFrom(OrderedTreeMap.class)
+                    // LinkedTreeMap only serves maps with String keys (or unparameterized maps)
+                    if (rawType.isAssignableFrom(LinkedTreeMap.class)
                             && (!(type instanceof ParameterizedType)
                             || ((typeArguments = ((ParameterizedType) type).getActualTypeArguments()).length != 0
-                            && TypeUtils.rawTypeOf(typeArguments[0]) == String.class))) {
+                            && GsonTypes.getRawType(typeArguments[0]) == String.class))) {
                         factory = new InstanceFactory(14);
                     } else if (rawType.isAssignableFrom(LinkedHashMap.class)) {
                         factory = new InstanceFactory(15);
@@ -442,26 +441,26 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 // naming the type.
                 String instantiationError = getInstantiationError(rawType);
                 if (instantiationError != null) {
-                    return new ErrorAdapter(instantiationError, 1);
+                    return new FailingConstructor(instantiationError, 1);
                 }
                 // The last fallback is taken only when allowUnsafe is true. Otherwise the result
-                // is an error adapter.
+                // is a failing constructor.
                 if (!allowUnsafe) {
-                    return new ErrorAdapter("Unable to create instance of " + rawType + "; Register an InstanceCreator or a TypeAdapter for this type.", 2);
+                    return new FailingConstructor("Unable to create instance of " + rawType + "; Register an InstanceCreator or a TypeAdapter for this type.", 2);
                 }
                 return new PigeonMessageHandler(26, rawType);
             }
-            Diagnostics.fail();
+            InstanceCreators.fail();
             return null;
         }
-        Diagnostics.fail();
+        InstanceCreators.fail();
         return null;
     }
 
     public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
-        // 64 is PackageManager.GET_SIGNATURES. Without it the signatures field is null. An unknown
-        // package throws NameNotFoundException.
-        return packageManager.getPackageInfo(packageName, 64).signatures;
+        // Without GET_SIGNATURES the signatures field is null. An unknown package throws
+        // NameNotFoundException.
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 
     @Override
@@ -470,8 +469,8 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
     }
 
     @Override
-    public void onInstallResult(int code, Object obj) {
-        String str;
+    public void onInstallResult(int code, Object data) {
+        String message;
         switch (this.kind) {
             // Kind 18 drops all install results without logging.
             case 18:
@@ -479,47 +478,47 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
             default:
                 switch (code) {
                     case 1:
-                        str = "RESULT_INSTALL_SUCCESS";
+                        message = "RESULT_INSTALL_SUCCESS";
                         break;
                     case 2:
-                        str = "RESULT_ALREADY_INSTALLED";
+                        message = "RESULT_ALREADY_INSTALLED";
                         break;
                     case 3:
-                        str = "RESULT_UNSUPPORTED_ART_VERSION";
+                        message = "RESULT_UNSUPPORTED_ART_VERSION";
                         break;
                     case 4:
-                        str = "RESULT_NOT_WRITABLE";
+                        message = "RESULT_NOT_WRITABLE";
                         break;
                     case 5:
-                        str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                        message = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                         break;
                     case 6:
-                        str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                        message = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                         break;
                     case 7:
-                        str = "RESULT_IO_EXCEPTION";
+                        message = "RESULT_IO_EXCEPTION";
                         break;
                     case 8:
-                        str = "RESULT_PARSE_EXCEPTION";
+                        message = "RESULT_PARSE_EXCEPTION";
                         break;
                     case 10:
-                        str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                        message = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                         break;
                     case 11:
-                        str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                        message = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                         break;
                     default:
-                        str = "";
+                        message = "";
                         break;
                 }
-                // Codes 6, 7 and 8 log at error level with obj cast to Throwable, so obj must be a
-                // Throwable or null. Every other code, including unlisted ones logged with an
+                // Codes 6, 7 and 8 log at error level with data cast to Throwable, so data must be
+                // a Throwable or null. Every other code, including unlisted ones logged with an
                 // empty message, goes to debug.
                 if (code == 6 || code == 7 || code == 8) {
-                    Log.e("ProfileInstaller", str, (Throwable) obj);
+                    Log.e("ProfileInstaller", message, (Throwable) data);
                     return;
                 } else {
-                    Log.d("ProfileInstaller", str);
+                    Log.d("ProfileInstaller", message);
                     return;
                 }
         }
@@ -565,31 +564,28 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
 
     public CharSequence getSummary(Preference preference) {
         Context context;
-        CharSequence string;
         ListPreference listPreference;
         EditTextPreference editTextPreference;
-        CharSequence str;
+        CharSequence value;
         switch (this.kind) {
             // Kind 12 casts to EditTextPreference, and every other kind casts to ListPreference. A
             // mismatched preference throws ClassCastException.
             case 12:
                 editTextPreference = (EditTextPreference) preference;
-                str = editTextPreference.getText();
-                if (TextUtils.isEmpty(str)) {
+                value = editTextPreference.getText();
+                if (TextUtils.isEmpty(value)) {
                     context = editTextPreference.k;
-                    string = context.getString(R.string.not_set);
-                    return string;
+                    return context.getString(R.string.not_set);
                 }
-                return str;
+                return value;
             default:
                 listPreference = (ListPreference) preference;
-                str = listPreference.getEntry();
-                if (TextUtils.isEmpty(str)) {
+                value = listPreference.getEntry();
+                if (TextUtils.isEmpty(value)) {
                     context = listPreference.k;
-                    string = context.getString(R.string.not_set);
-                    return string;
+                    return context.getString(R.string.not_set);
                 }
-                return str;
+                return value;
         }
     }
 }

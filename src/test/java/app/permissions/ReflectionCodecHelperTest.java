@@ -23,10 +23,10 @@ import app.webview.PluginBinding;
 import channel.CodecAdapter;
 import codec.CodecInfo;
 import holders.Holder;
-import json.OrderedTreeMap;
 import nativeloader.LibraryLoader;
 
 import com.google.gson.internal.GsonTypes;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class ReflectionCodecHelperTest {
     }
 
     static Object create(Type type, boolean unsafe) {
-        return new ReflectionCodecHelper(0).createAdapter(new TypeToken(type), unsafe).createInstance();
+        return new ReflectionCodecHelper(0).getConstructor(new TypeToken(type), unsafe).construct();
     }
 
     static String failure(Type type, boolean unsafe) {
@@ -82,15 +82,15 @@ public class ReflectionCodecHelperTest {
     }
 
     @Test
-    public void createAdapterBuildsEachKind() {
+    public void getConstructorBuildsEachKind() {
         assertEquals(3, ((Plain) create(Plain.class, false)).n);
         assertEquals(0, ((NoDefault) create(NoDefault.class, true)).n);
         EnumSet set = (EnumSet) create(of(EnumSet.class, TimeUnit.class), false);
         assertEquals(7, EnumSet.complementOf(set).size());
         assertEquals(EnumMap.class, create(of(EnumMap.class, TimeUnit.class, String.class), false).getClass());
         Object[] defaults = {Collection.class, ArrayList.class, Set.class, LinkedHashSet.class,
-            SortedSet.class, TreeSet.class, Queue.class, ArrayDeque.class, Map.class, OrderedTreeMap.class,
-            of(Map.class, String.class, Integer.class), OrderedTreeMap.class,
+            SortedSet.class, TreeSet.class, Queue.class, ArrayDeque.class, Map.class, LinkedTreeMap.class,
+            of(Map.class, String.class, Integer.class), LinkedTreeMap.class,
             of(Map.class, Integer.class, String.class), LinkedHashMap.class, SortedMap.class, TreeMap.class,
             ConcurrentMap.class, ConcurrentHashMap.class,
             ConcurrentNavigableMap.class, ConcurrentSkipListMap.class};
@@ -100,7 +100,7 @@ public class ReflectionCodecHelperTest {
     }
 
     @Test
-    public void createAdapterNamesWhatItCannotBuild() {
+    public void getConstructorNamesWhatItCannotBuild() {
         assertTrue(failure(Runnable.class, true).endsWith("Interface name: java.lang.Runnable"));
         assertTrue(failure(InputStream.class, true).contains("Class name: java.io.InputStream\nSee "));
         assertEquals("Unable to create instance of " + NoDefault.class
