@@ -205,13 +205,13 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
     }
 
     @Override
-    public final long toFrameIndex(long j) {
+    public final long toFrameIndex(long timeUs) {
         FrameTiming frameTiming = (FrameTiming) this.payload;
-        // Converts j to a frame index: j times timebase, divided by one million, kept between 0
-        // and frameCount - 1. Multiplying first keeps the fraction, so the product must fit in a
-        // long. For example, j = 2,500,000 and timebase 30 give 75, which is clamped to 59 when
-        // there are 60 frames.
-        return RangesKt.coerceIn((j * frameTiming.timebase) / 1000000, 0L, frameTiming.frameCount - 1);
+        // Converts timeUs to a frame index: timeUs times timebase, divided by one million, kept
+        // between 0 and frameCount - 1. Multiplying first keeps the fraction, so the product must
+        // fit in a long. For example, timeUs = 2,500,000 and timebase 30 give 75, which is clamped
+        // to 59 when there are 60 frames.
+        return RangesKt.coerceIn((timeUs * frameTiming.timebase) / 1000000, 0L, frameTiming.frameCount - 1);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
      */
     @Override
     public final void dispatchCall(Object message, MethodCall methodCall) {
-        List asList;
+        List result;
         String name;
         switch (this.kind) {
             case 17:
@@ -234,22 +234,19 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 long identifier = ((Long) identifierArg).longValue();
                 try {
                     ((InstanceRegistry) apiHost.host.webStorage).addInstance(identifier, new ResultWrapper(apiHost));
-                    asList = PigeonUtils.wrapResult(null);
-                } catch (Throwable th) {
-                    if (th instanceof FlutterError) {
-                        FlutterError flutterError = (FlutterError) th;
+                    result = PigeonUtils.wrapResult(null);
+                } catch (Throwable t) {
+                    if (t instanceof FlutterError) {
+                        FlutterError flutterError = (FlutterError) t;
                         // A FlutterError keeps its own code, message and details.
-                        asList = CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
+                        result = CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        String simpleName = th.getClass().getSimpleName();
-                        String th2 = th.toString();
-                        Throwable cause = th.getCause();
                         // Other throwables are reported as their class name, their text, and their
                         // cause plus stack trace.
-                        asList = CollectionsKt.listOf(new String[]{simpleName, th2, Strings.concat("Cause: ", cause, ", Stacktrace: ", Log.getStackTraceString(th))});
+                        result = CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                methodCall.success(asList);
+                methodCall.success(result);
                 return;
             case 18:
                 ApiHost apiHost2 = (ApiHost) this.payload;
@@ -264,19 +261,16 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 name = (String) nameArg;
                 try {
                     ((InstanceRegistry) apiHost2.host.webStorage).addInstance(identifier2, new ErrorHandler(name, apiHost2));
-                    asList = PigeonUtils.wrapResult(null);
-                } catch (Throwable th3) {
-                    if (th3 instanceof FlutterError) {
-                        FlutterError flutterError2 = (FlutterError) th3;
-                        asList = CollectionsKt.listOf(new Object[]{flutterError2.code, flutterError2.message, flutterError2.details});
+                    result = PigeonUtils.wrapResult(null);
+                } catch (Throwable t) {
+                    if (t instanceof FlutterError) {
+                        FlutterError flutterError = (FlutterError) t;
+                        result = CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        String simpleName2 = th3.getClass().getSimpleName();
-                        String th4 = th3.toString();
-                        Throwable cause2 = th3.getCause();
-                        asList = CollectionsKt.listOf(new String[]{simpleName2, th4, Strings.concat("Cause: ", cause2, ", Stacktrace: ", Log.getStackTraceString(th3))});
+                        result = CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                methodCall.success(asList);
+                methodCall.success(result);
                 return;
             case 19:
                 ApiHost apiHost3 = (ApiHost) this.payload;
@@ -293,38 +287,35 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                     int ordinal = sslErrorType.ordinal();
                     // Starts at SSL_NOTYETVALID because ordinal 4 passes every branch and keeps
                     // that value; ordinals past 6 get -1.
-                    int i = SslError.SSL_NOTYETVALID;
+                    int errorCode = SslError.SSL_NOTYETVALID;
                     if (ordinal == 0) {
-                        i = SslError.SSL_DATE_INVALID;
+                        errorCode = SslError.SSL_DATE_INVALID;
                     } else if (ordinal == 1) {
-                        i = SslError.SSL_EXPIRED;
+                        errorCode = SslError.SSL_EXPIRED;
                     } else if (ordinal == 2) {
-                        i = SslError.SSL_IDMISMATCH;
+                        errorCode = SslError.SSL_IDMISMATCH;
                     } else if (ordinal == 3) {
-                        i = SslError.SSL_INVALID;
+                        errorCode = SslError.SSL_INVALID;
                     } else if (ordinal == 5) {
-                        i = SslError.SSL_UNTRUSTED;
+                        errorCode = SslError.SSL_UNTRUSTED;
                     } else if (ordinal == 6) {
                         apiHost3.host.getClass();
                         // Thrown inside the try, so it reaches Dart as an error reply and does not
                         // escape.
                         throw new IllegalArgumentException(sslErrorType + " doesn't represent a native value.");
                     } else if (ordinal != 4) {
-                        i = -1;
+                        errorCode = -1;
                     }
-                    asList = PigeonUtils.wrapResult(Boolean.valueOf(sslError.hasError(i)));
-                } catch (Throwable th5) {
-                    if (th5 instanceof FlutterError) {
-                        FlutterError flutterError3 = (FlutterError) th5;
-                        asList = CollectionsKt.listOf(new Object[]{flutterError3.code, flutterError3.message, flutterError3.details});
+                    result = PigeonUtils.wrapResult(Boolean.valueOf(sslError.hasError(errorCode)));
+                } catch (Throwable t) {
+                    if (t instanceof FlutterError) {
+                        FlutterError flutterError = (FlutterError) t;
+                        result = CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        String simpleName3 = th5.getClass().getSimpleName();
-                        String th6 = th5.toString();
-                        Throwable cause3 = th5.getCause();
-                        asList = CollectionsKt.listOf(new String[]{simpleName3, th6, Strings.concat("Cause: ", cause3, ", Stacktrace: ", Log.getStackTraceString(th5))});
+                        result = CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                methodCall.success(asList);
+                methodCall.success(result);
                 return;
             default:
                 ApiHost apiHost4 = (ApiHost) this.payload;
@@ -335,19 +326,16 @@ public final class PigeonMessageHandler implements MessageHandler, Scheduler, Ch
                 // Binds the identifier to the shared WebStorage instance, not to a new object.
                 try {
                     ((InstanceRegistry) apiHost4.host.webStorage).addInstance(identifier3, WebStorage.getInstance());
-                    asList = PigeonUtils.wrapResult(null);
-                } catch (Throwable th7) {
-                    if (th7 instanceof FlutterError) {
-                        FlutterError flutterError4 = (FlutterError) th7;
-                        asList = CollectionsKt.listOf(new Object[]{flutterError4.code, flutterError4.message, flutterError4.details});
+                    result = PigeonUtils.wrapResult(null);
+                } catch (Throwable t) {
+                    if (t instanceof FlutterError) {
+                        FlutterError flutterError = (FlutterError) t;
+                        result = CollectionsKt.listOf(new Object[]{flutterError.code, flutterError.message, flutterError.details});
                     } else {
-                        String simpleName4 = th7.getClass().getSimpleName();
-                        String th8 = th7.toString();
-                        Throwable cause4 = th7.getCause();
-                        asList = CollectionsKt.listOf(new String[]{simpleName4, th8, Strings.concat("Cause: ", cause4, ", Stacktrace: ", Log.getStackTraceString(th7))});
+                        result = CollectionsKt.listOf(new String[]{t.getClass().getSimpleName(), t.toString(), Strings.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
-                methodCall.success(asList);
+                methodCall.success(result);
                 return;
         }
     }

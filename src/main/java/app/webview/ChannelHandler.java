@@ -312,39 +312,39 @@ public final class ChannelHandler implements ListenerEvent, OnApplyWindowInsetsL
 
 
     @Override
-    public void invoke(Object obj) {
+    public void invoke(Object target) {
         // Kinds 0 to 8 only check the argument: null throws NullPointerException, and any other
         // type throws ClassCastException.
         switch (kind) {
             case 0:
-                ((PlaybackStatsListener) obj).getClass();
+                ((PlaybackStatsListener) target).getClass();
                 return;
             case 1:
-                ((PlaybackStatsListener) obj).getClass();
+                ((PlaybackStatsListener) target).getClass();
                 return;
             case 2:
-                ((PlaybackStatsListener) obj).getClass();
+                ((PlaybackStatsListener) target).getClass();
                 return;
             case 3:
-                ((PlaybackStatsListener) obj).getClass();
+                ((PlaybackStatsListener) target).getClass();
                 return;
             case 4:
-                ((PlaybackStatsListener) obj).getClass();
+                ((PlaybackStatsListener) target).getClass();
                 return;
             case 5:
-                ((PlaybackStatsListener) obj).getClass();
+                ((PlaybackStatsListener) target).getClass();
                 return;
             case 6:
-                ((PlaybackStatsListener) obj).getClass();
+                ((PlaybackStatsListener) target).getClass();
                 return;
             case 7:
-                ((PlaybackStatsListener) obj).getClass();
+                ((PlaybackStatsListener) target).getClass();
                 return;
             case 8:
-                ((PlaybackStatsListener) obj).getClass();
+                ((PlaybackStatsListener) target).getClass();
                 return;
             case 9: {
-                StreamEventCallback callback = (StreamEventCallback) obj;
+                StreamEventCallback callback = (StreamEventCallback) target;
                 callback.getClass();
                 // The shared counter AudioSink.pendingReleaseCount is decremented before the
                 // listener check, so it drops even when no event is posted.
@@ -367,7 +367,7 @@ public final class ChannelHandler implements ListenerEvent, OnApplyWindowInsetsL
                 return;
             }
             case 10: {
-                StreamEventCallback callback = (StreamEventCallback) obj;
+                StreamEventCallback callback = (StreamEventCallback) target;
                 AudioSink sink = callback.sink;
                 // Callbacks from anything other than the sink's current callback are ignored, as is
                 // any callback while no listener is set.
@@ -403,7 +403,7 @@ public final class ChannelHandler implements ListenerEvent, OnApplyWindowInsetsL
                 return;
             }
             case 11: {
-                StreamEventCallback callback = (StreamEventCallback) obj;
+                StreamEventCallback callback = (StreamEventCallback) target;
                 AudioSink sink = callback.sink;
                 if (!callback.equals(sink.currentCallback)) {
                     return;
@@ -421,7 +421,7 @@ public final class ChannelHandler implements ListenerEvent, OnApplyWindowInsetsL
                 return;
             }
             case 12: {
-                StreamEventCallback callback = (StreamEventCallback) obj;
+                StreamEventCallback callback = (StreamEventCallback) target;
                 AudioSink sink = callback.sink;
                 if (callback.equals(sink.currentCallback)) {
                     // Only the current callback sets presentationEnded, and this branch never
@@ -434,7 +434,7 @@ public final class ChannelHandler implements ListenerEvent, OnApplyWindowInsetsL
             default: {
                 // The owner's lock is held only while reading its state and is released before the
                 // state's lock is taken, so the two locks are never held together here.
-                AudioSinkListener listener = ((SinkCallbackHolder) obj).sink.listener;
+                AudioSinkListener listener = ((SinkCallbackHolder) target).sink.listener;
                 if (listener != null) {
                     AudioRenderer owner = (AudioRenderer) listener.renderer;
                     RendererState current;
