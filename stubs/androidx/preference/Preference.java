@@ -4,9 +4,9 @@ package androidx.preference;
 import android.content.Context;
 
 public class Preference {
-    public Context k;
+    public Context context;
 
     public Preference(Context context) {
-        this.k = context;
+        this.context = context;
     }
 }

@@ -17,13 +17,13 @@ public final class PopupWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        this.chromeClient.activity.m.loadUrl(webResourceRequest.getUrl().toString());
+        this.chromeClient.activity.webview.loadUrl(webResourceRequest.getUrl().toString());
         return true;
     }
 
     @Override // android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        this.chromeClient.activity.m.loadUrl(url);
+        this.chromeClient.activity.webview.loadUrl(url);
         return true;
     }
 }

@@ -20,7 +20,7 @@ public final class PopupWindowChromeClient extends WebChromeClient {
     @Override // android.webkit.WebChromeClient
     public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         PopupWebViewClient popupWebViewClient = new PopupWebViewClient(this);
-        WebView popupView = new WebView(this.activity.m.getContext());
+        WebView popupView = new WebView(this.activity.webview.getContext());
         popupView.setWebViewClient(popupWebViewClient);
         ((WebView.WebViewTransport) message.obj).setWebView(popupView);
         message.sendToTarget();

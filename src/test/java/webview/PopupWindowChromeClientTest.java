@@ -31,7 +31,7 @@ public class PopupWindowChromeClientTest {
     @Test
     public void browserLoadsItsUrlLinksInPlaceAndPopupNavigationsInTheMainView() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "https://a/");
-        WebView m = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().m;
+        WebView m = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().webview;
         assertEquals("https://a/", shadowOf(m).getLastLoadedUrl());
         assertFalse(m.getWebViewClient().shouldOverrideUrlLoading(m, request("https://a/1")));
         assertEquals("https://a/1", shadowOf(m).getLastLoadedUrl());

@@ -574,7 +574,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 editTextPreference = (EditTextPreference) preference;
                 value = editTextPreference.getText();
                 if (TextUtils.isEmpty(value)) {
-                    context = editTextPreference.k;
+                    context = editTextPreference.context;
                     return context.getString(R.string.not_set);
                 }
                 return value;
@@ -582,7 +582,7 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
                 listPreference = (ListPreference) preference;
                 value = listPreference.getEntry();
                 if (TextUtils.isEmpty(value)) {
-                    context = listPreference.k;
+                    context = listPreference.context;
                     return context.getString(R.string.not_set);
                 }
                 return value;

@@ -9,17 +9,17 @@ import webview.PopupWindowChromeClient;
 import webview.SameViewWebViewClient;
 
 public class WebViewActivity extends Activity {
-    public WebView m;
+    public WebView webview;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m = new WebView(this);
-        m.setWebViewClient(new SameViewWebViewClient());
-        m.getSettings().setJavaScriptEnabled(getIntent().getBooleanExtra("enableJavaScript", false));
-        m.getSettings().setSupportMultipleWindows(true);
-        m.setWebChromeClient(new PopupWindowChromeClient(this));
-        m.loadUrl(getIntent().getStringExtra("url"));
-        setContentView(m);
+        webview = new WebView(this);
+        webview.setWebViewClient(new SameViewWebViewClient());
+        webview.getSettings().setJavaScriptEnabled(getIntent().getBooleanExtra("enableJavaScript", false));
+        webview.getSettings().setSupportMultipleWindows(true);
+        webview.setWebChromeClient(new PopupWindowChromeClient(this));
+        webview.loadUrl(getIntent().getStringExtra("url"));
+        setContentView(webview);
     }
 }
