@@ -74,12 +74,10 @@ import results.Meta;
 import results.ResultSink;
 import results.Settings;
 
-import sources.Builder;
-import sources.ByteSequence;
-import sources.SourceFile;
+import okio.Buffer;
+import okio.Path;
 
 import loading.Loader;
-import loading.SourceDefaults;
 
 import channel.CodecAdapter;
 import channel.MessageReply;
@@ -132,10 +130,9 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
         }
     }
 
-    public static final boolean isNotClassFile(SourceFile sourceFile) {
+    public static final boolean isNotClassFile(Path path) {
         String name;
-        SourceFile root = SourceDefaults.DEFAULT;
-        name = sourceFile.getName();
+        name = path.name();
         // Returns false for names ending in ".class" and true for everything else.
         return !StringsKt.endsWith(name, ".class", true);
     }
@@ -242,17 +239,15 @@ public class ReflectionCodecHelper implements ResultSink, ServiceListener, Chann
         return null;
     }
 
-    public static SourceFile fromString(String path, boolean normalize) {
+    public static Path fromString(String path, boolean normalize) {
         // getClass() makes a null path throw NullPointerException before any loading starts.
         path.getClass();
-        ByteSequence defaultBytes = Loader.DEFAULT_BYTES;
-        Builder builder = new Builder();
-        builder.setPath(path);
-        return Loader.load(builder, normalize);
+        Buffer buffer = new Buffer();
+        buffer.writeUtf8(path);
+        return Loader.load(buffer, normalize);
     }
 
-    public static SourceFile fromFile(File file) {
-        String separator = SourceFile.DEFAULT_NAME;
+    public static Path fromFile(File file) {
         String path;
         path = file.toString();
         // A null file already fails in toString(). This check repeats the null rule before

@@ -18,7 +18,7 @@ import messaging.NativeBuffers;
 import results.DefaultResult;
 import results.Meta;
 import results.Settings;
-import sources.SourceFile;
+import okio.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +37,13 @@ public class ClosingAndPathsTest {
         ReflectionCodecHelper.closeQuietly(null);
         assertTrue(closed[0]);
 
-        SourceFile path = ReflectionCodecHelper.fromString("/a/./b/../C.CLASS", true);
+        Path path = ReflectionCodecHelper.fromString("/a/./b/../C.CLASS", true);
         assertEquals("/a/C.CLASS", path.toString());
         assertFalse(ReflectionCodecHelper.isNotClassFile(path));
         assertEquals("a/../b", ReflectionCodecHelper.fromString("a/../b", false).toString());
         path = ReflectionCodecHelper.fromFile(new File("/x/../y.txt"));
         assertEquals("/x/../y.txt", path.toString());
-        assertEquals("y.txt", path.getName());
+        assertEquals("y.txt", path.name());
         assertTrue(ReflectionCodecHelper.isNotClassFile(path));
 
         ReflectionCodecHelper helper = new ReflectionCodecHelper(0);
